@@ -1,0 +1,13 @@
+package com.wellavio.texaspoker;
+
+/**
+ * Permission names here carry the application id prefix, com.wellavio.woctv.
+ */
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Permission required to receive messages.
+     */
+    public static final java.lang.String C2D_MESSAGE = "com.wellavio.woctv.permission.C2D_MESSAGE";
+  }
+}

@@ -1,0 +1,7 @@
+package com.wellavio.texaspoker.guide;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class GuideManager{
+}

@@ -1,0 +1,7 @@
+package com.wellavio.texaspoker.info;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class LangInfo {
+}

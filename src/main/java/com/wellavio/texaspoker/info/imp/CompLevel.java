@@ -1,0 +1,6 @@
+package com.wellavio.texaspoker.info.imp;
+
+public interface CompLevel {
+	public void setLevel(int level);
+	public int getLevel();
+}
