@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -94,7 +95,11 @@ public class AnimFullEffects extends SurfaceView implements
 	private int offsetY;
 	private int size;
 	public AnimFullEffects(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public AnimFullEffects(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mContext = context;
 		mHolder = getHolder();
 		mHolder.addCallback(this);
@@ -332,9 +337,10 @@ public class AnimFullEffects extends SurfaceView implements
 	}
 
 	/**
-	 * Each call starts a new thread. surfaceCreated starts one only when none exists.
+	 * Starts a new thread unless one is still running. surfaceCreated starts one only when none exists.
 	 */
 	public void start() {
+		if (mDrawThread != null && mDrawThread.isRunning) return;
 		mDrawThread = new DrawThread();
 		mDrawThread.start();
 	}

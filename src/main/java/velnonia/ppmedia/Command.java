@@ -1,0 +1,7 @@
+package velnonia.ppmedia;
+
+/**
+ * Player command queued by MCWMPlayer.
+ */
+public class Command {
+}
