@@ -39,7 +39,7 @@ public class SpeexDecoder implements Runnable {
     /**
      * Decoded frames, oldest first; the consumer removes them.
      */
-    public List getRawDataList() {
+    public List<RawData> getRawDataList() {
         return mRawDataList;
     }
 

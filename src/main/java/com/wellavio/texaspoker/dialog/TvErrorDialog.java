@@ -36,7 +36,7 @@ public class TvErrorDialog {
         FocusMetroManager.DialogType type = FocusMetroManager.DialogType.DIALOG_NET_ERROR;
 
         // At most one net-error dialog at a time; an existing one is left as it is.
-        TvCommonDialog oldDialog = FocusMetroManager.getInstance().getTvDialog(type);
+        TvCommonDialog oldDialog = (TvCommonDialog) FocusMetroManager.getInstance().getTvDialog(type);
         if (oldDialog != null)
             return;
 

@@ -1,0 +1,303 @@
+package com.wellavio.texaspoker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellavio.texaspoker.game.QConfig;
+import com.wellavio.texaspoker.ui.StartAcitivity;
+import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/**
+ * Does the host's part for the tests and the key runner: starts the stand-in server, points
+ * QConfig.mUrlPrefix at it (the one place the address is set), grants the permissions a user
+ * would, gives ActivityManager its running task, starts StartAcitivity as the launcher does, runs
+ * the main looper while the app's threads work, starts each activity the app asks for, and sends
+ * remote-control keys to the dialog or activity in front.
+ */
+public class TvRemote {
+
+	public final StandInServer server;
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+	private TvRemote(StandInServer server) {
+		this.server = server;
+	}
+
+	/** Starts the stand-in (or uses the one at -Dstandin.url) and the app from its launcher. */
+	public static TvRemote start(Map<String, String> settings) {
+		resetAppState();
+		StandInServer server = null;
+		String url = System.getProperty("standin.url", "");
+		if (url.isEmpty()) {
+			server = StandInServer.start(0, 0, settings);
+			url = server.urlPrefix();
+		}
+		QConfig.getInstance().mUrlPrefix = url;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, StartAcitivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TvRemote remote = new TvRemote(server);
+		remote.activities.add(Robolectric.buildActivity(StartAcitivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+		return remote;
+	}
+
+	public void stop() {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** The activity in front. */
+	public Activity front() {
+		return activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs the main looper for about ms of real time, so threads, timers and replies get through. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			startNextActivity();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles until cond holds or ms have passed; returns cond. */
+	public boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(50);
+		}
+		return true;
+	}
+
+	private void startNextActivity() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> old = activities.get(activities.size() - 1);
+			for (ActivityController<? extends Activity> c : activities) {
+				if (c.get().getClass() == cls && !c.get().isDestroyed()) {
+					// singleTask: the running one gets the intent
+					c.newIntent(intent);
+				}
+			}
+			activities.add(Robolectric.buildActivity(cls, intent).setup());
+			if (old.get().isFinishing()) {
+				old.pause().stop().destroy();
+			} else if (!old.get().isDestroyed()) {
+				old.pause().stop();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The dialog in front, or null. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Sends a key as the remote does (down, then up) to the dialog or activity in front. */
+	public void key(String name) {
+		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+		Dialog d = dialog();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (d != null) {
+			d.dispatchKeyEvent(down);
+			d.dispatchKeyEvent(up);
+		} else {
+			front().dispatchKeyEvent(down);
+			front().dispatchKeyEvent(up);
+		}
+		idle(100);
+	}
+
+	/** Types text into the focused field of the dialog or activity in front. */
+	public void type(String text) {
+		Dialog d = dialog();
+		View focus = d != null ? d.getCurrentFocus() : front().getCurrentFocus();
+		if (focus instanceof EditText) {
+			((EditText) focus).setText(text);
+		}
+		idle(100);
+	}
+
+	/** The texts visible in the dialog (if one is open) and the activity. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			collect(d.getWindow().getDecorView(), out);
+		}
+		collect(front().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	public String screenText() {
+		return String.join(" | ", texts());
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString().trim();
+			if (!t.isEmpty()) {
+				out.add(t);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The dialogs FocusMetroManager has open. */
+	public List<String> dialogs() {
+		List<String> out = new ArrayList<>();
+		for (Dialog d : FocusMetroManager.getInstance().dialogList) {
+			out.add(d.getClass().getSimpleName());
+		}
+		return out;
+	}
+
+	/** Writes the screen (activity, then the dialog in front over it) as a PNG. */
+	public void screenshot(File file) throws Exception {
+		View decor = front().getWindow().getDecorView();
+		int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		decor.draw(canvas);
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			View dv = d.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/**
+	 * The app keeps its state in singletons and static maps, which outlive one test in the
+	 * sandbox: drop the singletons and empty the static collections, as a new process would have
+	 * them.
+	 */
+	static void resetAppState() {
+		for (String name : appClasses()) {
+			try {
+				Class<?> c = Class.forName(name);
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isPrimitive()) {
+						continue;
+					}
+					f.setAccessible(true);
+					Object v = f.get(null);
+					if (v instanceof Collection) {
+						((Collection<?>) v).clear();
+					} else if (v instanceof Map) {
+						((Map<?, ?>) v).clear();
+					} else if (f.getType() == c) {
+						f.set(null, null);
+					}
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(name, e);
+			}
+		}
+	}
+
+	/** The names of the app's own classes, from the main classes folder on the class path. */
+	static List<String> appClasses() {
+		List<String> names = new ArrayList<>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			File root = new File(entry);
+			if (new File(root, "com/wellavio/texaspoker/ui/StartAcitivity.class").exists()) {
+				for (String pkg : new String[] {"com/wellavio/texaspoker", "velnonia"}) {
+					walk(root, new File(root, pkg), names);
+				}
+			}
+		}
+		return names;
+	}
+
+	private static void walk(File root, File dir, List<String> names) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			String rel = root.toPath().relativize(f.toPath()).toString();
+			if (f.isDirectory()) {
+				walk(root, f, names);
+			} else if (rel.endsWith(".class") && !rel.matches(".*\\$\\d.*") && !rel.contains("/R$") && !rel.endsWith("/R.class")) {
+				names.add(rel.substring(0, rel.length() - 6).replace('/', '.'));
+			}
+		}
+	}
+}
