@@ -1,9 +1,13 @@
 package server;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +29,7 @@ final class Api {
 
 	Object answer(String name, Map<String, String> params) throws Exception {
 		p = params;
+		checkSecret(name);
 		switch (name) {
 		case "GetTableName":
 			return new JSONArray().put(new JSONObject(server.dataFile("tables.json")));
@@ -72,10 +77,9 @@ final class Api {
 		}
 		case "VideoUrl":
 			return s("stream").length() > 0 ? server.urlPrefix() + "/video/"
-					+ java.net.URLEncoder.encode(s("stream"), "UTF-8") : "";
+					+ URLEncoder.encode(s("stream"), "UTF-8") : "";
 		case "VideoErrorLog":
 		case "ErrorType":
-			state.errors.add(name + " " + new JSONObject(p));
 			System.out.println("stand-in: client reported " + name + " " + new JSONObject(p));
 			return new JSONObject().put("result", 1);
 		case "Tick":
@@ -125,11 +129,27 @@ final class Api {
 		}
 		case "RegisterIptv":
 			return new JSONObject().put("result", 0).put("description",
-					"本服务器不出售电视时长。The stand-in server sells no TV time passes.");
+					"本服务器不出售电视时长。");
 		case "Notification":
 			return notifications();
 		default:
 			return new JSONObject();
+		}
+	}
+
+	/** secretkey is MD5(session + sign key); a wrong one is only reported, never refused. */
+	private void checkSecret(String name) throws Exception {
+		if (s("secretkey").length() == 0) {
+			return;
+		}
+		byte[] md5 = MessageDigest.getInstance("MD5")
+				.digest((s("sessionid") + server.signKey()).getBytes(StandardCharsets.UTF_8));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : md5) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		if (!hex.toString().equalsIgnoreCase(s("secretkey"))) {
+			System.out.println("stand-in: " + name + " carries a secretkey that does not match its session");
 		}
 	}
 
@@ -430,7 +450,7 @@ final class Api {
 			}
 			return list;
 		}
-		java.util.function.ToIntFunction<State.Account> key = i("ranktype") == 1 ? a -> a.wins
+		ToIntFunction<State.Account> key = i("ranktype") == 1 ? a -> a.wins
 				: i("ranktype") == 3 ? a -> a.profit : a -> a.chips;
 		int rank = 0;
 		for (State.Account a : state.ranked(key)) {

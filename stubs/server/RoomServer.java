@@ -165,6 +165,9 @@ final class RoomServer {
 				socket.setTcpNoDelay(true);
 				Conn c = new Conn(socket);
 				conns.add(c);
+				if (listener.isClosed()) {
+					close(c);
+				}
 				Thread t = new Thread(() -> serve(c), "standin-conn");
 				t.setDaemon(true);
 				t.start();
@@ -517,7 +520,6 @@ final class RoomServer {
 		}
 		a.chips -= value;
 		int girl = girlOf(a);
-		state.dealerTips.merge(girl, value, Integer::sum);
 		send(c, MSG_S2F2C_AWARD_REPLY, new Out().i(1, 0, 0).bytes());
 		send(c, D2F2C_UPDAPLAYINFO, playInfo(a));
 		String line = a.id + ",1," + a.nickname.replace(',', ' ') + "," + value + "," + tip.getInt("num") + ","

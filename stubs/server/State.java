@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.ToIntFunction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,13 +92,12 @@ final class State {
 	final Set<String> cdkUsed = new HashSet<String>();
 	final Map<Integer, Integer> orders = new HashMap<Integer, Integer>();
 	final Map<Integer, Integer> dealerGifts = new HashMap<Integer, Integer>();
-	final Map<Integer, Integer> dealerTips = new HashMap<Integer, Integer>();
-	final List<String> errors = new ArrayList<String>();
 	private JSONArray newAccountMails = new JSONArray();
 	private int nextAccount = 10001;
 	private int nextMail = 1;
 	private int nextOrder = 1;
-	private int chatSeq;
+	/** Chat tick numbers start above 0: a client's first poll (time 0) only learns the tick. */
+	private int chatSeq = 1;
 
 	State(StandInServer server) throws Exception {
 		this.server = server;
@@ -435,7 +435,7 @@ final class State {
 	}
 
 	/** Accounts ordered by a number, highest first. */
-	List<Account> ranked(java.util.function.ToIntFunction<Account> key) {
+	List<Account> ranked(ToIntFunction<Account> key) {
 		List<Account> list = new ArrayList<Account>(accounts.values());
 		list.sort((x, y) -> Integer.compare(key.applyAsInt(y), key.applyAsInt(x)));
 		return list;

@@ -59,8 +59,7 @@ public class TvRemote {
 	}
 
 	/** Starts the stand-in (or uses the one at -Dstandin.url) and the app from its launcher. */
-	public static TvRemote start(Map<String, String> settings) {
-		resetAppState();
+	public static TvRemote start(Map<String, String> settings) throws Exception {
 		StandInServer server = null;
 		String url = System.getProperty("standin.url", "");
 		if (url.isEmpty()) {
@@ -75,18 +74,38 @@ public class TvRemote {
 		task.topActivity = new ComponentName(app, StartAcitivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		TvRemote remote = new TvRemote(server);
-		remote.activities.add(Robolectric.buildActivity(StartAcitivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+		remote.launch();
 		return remote;
 	}
 
+	private void launch() {
+		activities.add(Robolectric.buildActivity(StartAcitivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+	}
+
+	/** Ends the activities and starts the app again as a new process would, on the same server. */
+	public void restart() {
+		closeActivities();
+		resetAppState();
+		String url = QConfig.getInstance().mUrlPrefix;
+		QConfig.getInstance().mUrlPrefix = server != null ? server.urlPrefix() : url;
+		RuntimeEnvironment.getApplication().onCreate();
+		activities.clear();
+		launch();
+	}
+
 	public void stop() {
+		closeActivities();
+		if (server != null) {
+			server.stop();
+		}
+		resetAppState();
+	}
+
+	private void closeActivities() {
 		for (ActivityController<? extends Activity> c : activities) {
 			if (!c.get().isDestroyed()) {
 				c.pause().stop().destroy();
 			}
-		}
-		if (server != null) {
-			server.stop();
 		}
 	}
 
@@ -215,7 +234,7 @@ public class TvRemote {
 	/** The dialogs FocusMetroManager has open. */
 	public List<String> dialogs() {
 		List<String> out = new ArrayList<>();
-		for (Dialog d : FocusMetroManager.getInstance().dialogList) {
+		for (Dialog d : FocusMetroManager.getInstance().dialogList.values()) {
 			out.add(d.getClass().getSimpleName());
 		}
 		return out;
@@ -244,8 +263,8 @@ public class TvRemote {
 
 	/**
 	 * The app keeps its state in singletons and static maps, which outlive one test in the
-	 * sandbox: drop the singletons and empty the static collections, as a new process would have
-	 * them.
+	 * sandbox: drop the singletons and empty the static collections after each run, so the next
+	 * application starts as a new process would.
 	 */
 	static void resetAppState() {
 		for (String name : appClasses()) {
@@ -262,7 +281,7 @@ public class TvRemote {
 						((Collection<?>) v).clear();
 					} else if (v instanceof Map) {
 						((Map<?, ?>) v).clear();
-					} else if (f.getType() == c) {
+					} else if (isAppClass(f.getType().getName()) && !(v instanceof Application)) {
 						f.set(null, null);
 					}
 				}
@@ -270,6 +289,10 @@ public class TvRemote {
 				throw new IllegalStateException(name, e);
 			}
 		}
+	}
+
+	private static boolean isAppClass(String name) {
+		return name.startsWith("com.wellavio.") || name.startsWith("velnonia.");
 	}
 
 	/** The names of the app's own classes, from the main classes folder on the class path. */

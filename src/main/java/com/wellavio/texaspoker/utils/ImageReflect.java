@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * 倒影：TV 版荷官卡片、大厅按钮下方的镜像。
@@ -16,9 +17,14 @@ import android.view.View;
 public class ImageReflect {
 
 	/**
-	 * 把已布局的视图画成一张同样大小的图（视图还没有大小时 createBitmap 会抛异常）。
+	 * 把视图画成一张同样大小的图；还没布局的视图先按布局参数量出大小（大厅按钮在 onCreate 里就取倒影）。
 	 */
 	public static Bitmap convertViewToBitmap(View view) {
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			ViewGroup.LayoutParams lp = view.getLayoutParams();
+			view.measure(spec(lp == null ? 0 : lp.width), spec(lp == null ? 0 : lp.height));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		view.draw(canvas);
@@ -49,5 +55,10 @@ public class ImageReflect {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvas.drawRect(0, 0, width, reflectH, paint);
 		return reflection;
+	}
+
+	private static int spec(int size) {
+		return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 	}
 }

@@ -958,7 +958,9 @@ public class GameVerControl {
 
 		tvUserName.setText(username);
 
-		updateVipLevel(); //更新VIP等级，角标
+		if (!QConfig.getInstance().mTv) {
+			updateVipLevel(); //更新VIP等级，角标
+		}
 	}
 
 	/** 更新用户头像 */
