@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -172,20 +174,52 @@ public class TvRemote {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** Sends a key as the remote does (down, then up) to the dialog or activity in front. */
+	/**
+	 * Sends a key as the remote does (down, then up) to the dialog or activity in front. As the
+	 * window's input stage does, an arrow key that nobody handles moves the focus.
+	 */
 	public void key(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		Dialog d = dialog();
+		Window w = d != null ? d.getWindow() : front().getWindow();
+		try {
+			ReflectionHelpers.callInstanceMethod(w.getDecorView().getViewRootImpl(), "ensureTouchMode",
+					ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		} catch (RuntimeException e) {
+			// no view root yet
+		}
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		boolean handled = d != null ? d.dispatchKeyEvent(down) : front().dispatchKeyEvent(down);
+		if (!handled) {
+			navigate(w, code);
+		}
 		if (d != null) {
-			d.dispatchKeyEvent(down);
 			d.dispatchKeyEvent(up);
 		} else {
-			front().dispatchKeyEvent(down);
 			front().dispatchKeyEvent(up);
 		}
 		idle(100);
+	}
+
+	private static void navigate(Window w, int code) {
+		int dir;
+		switch (code) {
+		case KeyEvent.KEYCODE_DPAD_UP: dir = View.FOCUS_UP; break;
+		case KeyEvent.KEYCODE_DPAD_DOWN: dir = View.FOCUS_DOWN; break;
+		case KeyEvent.KEYCODE_DPAD_LEFT: dir = View.FOCUS_LEFT; break;
+		case KeyEvent.KEYCODE_DPAD_RIGHT: dir = View.FOCUS_RIGHT; break;
+		default: return;
+		}
+		View focus = w.getCurrentFocus();
+		if (focus == null) {
+			w.getDecorView().restoreDefaultFocus();
+			return;
+		}
+		View next = focus.focusSearch(dir);
+		if (next != null) {
+			next.requestFocus(dir);
+		}
 	}
 
 	/** Types text into the focused field of the dialog or activity in front. */
