@@ -190,7 +190,7 @@ public class AnimFullEffects extends SurfaceView implements
 				int alpha = 50 + RNG.nextInt(70);
 				FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(giftId),  
 			            duration, true, startIndex);
-				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed, 5, alpha);
+				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed);
 				list.add(sprite);
 			}
 		} else {
@@ -203,7 +203,7 @@ public class AnimFullEffects extends SurfaceView implements
 				int alpha = 50 + RNG.nextInt(70);
 				FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(giftId),  
 			            duration, true, startIndex);
-				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed, 5, alpha);
+				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed);
 				list.add(sprite);
 			}
 		}
