@@ -403,9 +403,10 @@ final class Api {
 		JSONArray list = new JSONArray();
 		for (int k = from; k < ofType.size() && k < from + num; k++) {
 			State.Mail m = ofType.get(k);
+			// surplusTime in whole days: the client shows it before "天", and 0 as "<1"
 			list.put(new JSONObject().put("mailId", m.id).put("title", m.title).put("sender", m.sender)
 					.put("content", m.content).put("item", m.item).put("mailStatus", m.status)
-					.put("surplusTime", State.surplus(m)).put("sendTime", State.time(m.sent * 1000)));
+					.put("surplusTime", State.surplus(m) / 86400).put("sendTime", State.time(m.sent * 1000)));
 		}
 		JSONObject o = new JSONObject().put("maillist", list).put("mailType", i("mailType"))
 				.put("mailCount", ofType.size());

@@ -322,6 +322,14 @@ final class RoomServer {
 				Thread.sleep(gap);
 				betRound(room, 0, players, seconds);
 				int[] deck = Poker.shuffledDeck();
+				String cards = server.setting("hand.cards", "");
+				if (!cards.isEmpty()) {
+					// the first cards of every hand, as set
+					String[] hex = cards.split(",");
+					for (int k = 0; k < hex.length; k++) {
+						deck[k] = Integer.parseInt(hex[k].trim(), 16);
+					}
+				}
 				cards(players, deck, 2);
 				betRound(room, 1, players, seconds);
 				synchronized (state) {

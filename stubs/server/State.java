@@ -32,6 +32,7 @@ final class State {
 		String nickname = "";
 		String device = "";
 		boolean tourist;
+		long created;
 		int status = 1;
 		String statusTime = "";
 		String statusReason = "";
@@ -131,8 +132,9 @@ final class State {
 		Account a = new Account();
 		a.id = nextAccount++;
 		a.tourist = tourist;
+		a.created = System.currentTimeMillis();
 		a.device = device;
-		a.chips = 20000;
+		a.chips = server.settingInt("account.chips", 20000);
 		a.diamonds = 100;
 		if (tourist) {
 			a.nickname = "游客" + a.id;
@@ -220,8 +222,11 @@ final class State {
 		money(u, a, "u_");
 		u.put("u_lev", a.level);
 		u.put("u_exp", a.exp);
-		u.put("u_tvlosttime", 0);
-		u.put("u_ticket", 0);
+		// a tourist's TV trial (setting trial.seconds): ticket state 2, ending that long after the
+		// account was made
+		int trial = a.tourist ? server.settingInt("trial.seconds", 0) : 0;
+		u.put("u_tvlosttime", trial > 0 ? a.created / 1000 + trial : 0);
+		u.put("u_ticket", trial > 0 ? 2 : 0);
 		u.put("u_charge", 0);
 		u.put("u_ctime", System.currentTimeMillis() / 1000);
 		u.put("upl_id", a.tourist ? 0 : 1);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +30,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,7 +42,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -72,9 +80,21 @@ public class TvRemote {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		// mounted storage, as a device has: the app caches its tables and their image addresses
+		// there (with none it writes them under "/", where they outlive the run and its server)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a TV has no touch mode: every window, a dialog's too, starts out of it and takes the focus it asks for
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		// frames come when the clock reaches them, as on a device (by default each frame an
+		// animation asks for moves the app's clock on by itself, so a running animation, such as
+		// the bet countdown ring, ran the app's timers seconds ahead of the stand-in's rounds)
+		ShadowChoreographer.setPaused(true);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, StartAcitivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		if (startValues == null) {
+			startValues = plainStatics();
+		}
 		TvRemote remote = new TvRemote(server);
 		remote.launch();
 		return remote;
@@ -86,6 +106,8 @@ public class TvRemote {
 
 	/** Ends the activities and starts the app again as a new process would, on the same server. */
 	public void restart() {
+		// deliver what is queued while its receivers still live
+		idle(200);
 		closeActivities();
 		resetAppState();
 		String url = QConfig.getInstance().mUrlPrefix;
@@ -116,12 +138,19 @@ public class TvRemote {
 		return activities.get(activities.size() - 1).get();
 	}
 
+	private long lastIdle;
+
 	/** Runs the main looper for about ms of real time, so threads, timers and replies get through. */
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			// the app's clock follows real time, in which the stand-in and the app's threads run
+			// (System.currentTimeMillis() is the app's clock here, in the sandbox)
+			long now = Instant.now().toEpochMilli();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastIdle == 0 ? 20 : Math.max(1, now - lastIdle)));
+			lastIdle = now;
 			startNextActivity();
+			focusFront();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -168,10 +197,15 @@ public class TvRemote {
 		}
 	}
 
-	/** The dialog in front, or null. */
+	/** The dialog in front (the last shown that still shows: closing one uncovers the one below), or null. */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -180,6 +214,7 @@ public class TvRemote {
 	 */
 	public void key(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+		focusFront();
 		Dialog d = dialog();
 		Window w = d != null ? d.getWindow() : front().getWindow();
 		try {
@@ -188,18 +223,49 @@ public class TvRemote {
 		} catch (RuntimeException e) {
 			// no view root yet
 		}
+		syncFocus();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
 		boolean handled = d != null ? d.dispatchKeyEvent(down) : front().dispatchKeyEvent(down);
 		if (!handled) {
 			navigate(w, code);
 		}
+		syncFocus();
 		if (d != null) {
 			d.dispatchKeyEvent(up);
 		} else {
 			front().dispatchKeyEvent(up);
 		}
 		idle(100);
+		// a key-up handler may have moved the focus (the lobby turns its dealer page on key-up)
+		syncFocus();
+	}
+
+	private Window focusWindow;
+
+	/**
+	 * Gives the window focus to the dialog or activity in front and takes it from the one before,
+	 * as the window manager does (the TV dialogs set their first focus in onWindowFocusChanged).
+	 */
+	private void focusFront() {
+		Dialog d = dialog();
+		Window w = d != null ? d.getWindow() : front().getWindow();
+		Object root = w.getDecorView().getViewRootImpl();
+		if (w == focusWindow || root == null) {
+			return;
+		}
+		Object old = focusWindow != null ? focusWindow.getDecorView().getViewRootImpl() : null;
+		if (old != null) {
+			((ShadowViewRootImpl) Shadow.extract(old)).callWindowFocusChanged(false);
+		}
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		focusWindow = w;
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Robolectric's activity answers getCurrentFocus from a field of its own: hand it the window's focus, as a device's window would. */
+	private void syncFocus() {
+		shadowOf(front()).setCurrentFocus(front().getWindow().getDecorView().findFocus());
 	}
 
 	private static void navigate(Window w, int code) {
@@ -228,6 +294,8 @@ public class TvRemote {
 		View focus = d != null ? d.getCurrentFocus() : front().getCurrentFocus();
 		if (focus instanceof EditText) {
 			((EditText) focus).setText(text);
+			// as after typing, the cursor stands at the end
+			((EditText) focus).setSelection(((EditText) focus).length());
 		}
 		idle(100);
 	}
@@ -269,7 +337,7 @@ public class TvRemote {
 	public List<String> dialogs() {
 		List<String> out = new ArrayList<>();
 		for (Dialog d : FocusMetroManager.getInstance().dialogList.values()) {
-			out.add(d.getClass().getSimpleName());
+			out.add(d == null ? "null" : d.getClass().getSimpleName());
 		}
 		return out;
 	}
@@ -323,6 +391,33 @@ public class TvRemote {
 				throw new IllegalStateException(name, e);
 			}
 		}
+		// flags, counters and texts (a menu marked open, a video error armed) as at the first start
+		if (startValues != null) {
+			for (Map.Entry<Field, Object> e : startValues.entrySet()) {
+				try {
+					e.getKey().set(null, e.getValue());
+				} catch (IllegalAccessException ex) {
+					throw new IllegalStateException(e.getKey().toString(), ex);
+				}
+			}
+		}
+	}
+
+	/** The app's static plain values (primitives and texts) as the first start found them. */
+	private static Map<Field, Object> startValues;
+
+	private static Map<Field, Object> plainStatics() throws Exception {
+		Map<Field, Object> values = new HashMap<>();
+		for (String name : appClasses()) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
+					f.setAccessible(true);
+					values.put(f, f.get(null));
+				}
+			}
+		}
+		return values;
 	}
 
 	private static boolean isAppClass(String name) {

@@ -188,6 +188,8 @@ public class UserData {
                                         LobbyActivity.instance().refreshUserInfo();
                                     }
                                 }
+                            } else if (ActivityUtil.isInLobby()) {
+                                LobbyActivity.instance().refreshUserInfo();
                             }
                         } else {
                             LoginUtils.instance().setLoginInfo(

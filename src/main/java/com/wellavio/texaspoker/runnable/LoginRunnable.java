@@ -65,7 +65,7 @@ public class LoginRunnable implements Runnable {
                 if (loginWindow != null) {
                     Message msg = new Message();
                     // The value of what tells the handler which window field to use: 0 for
-                    // loginWindow, 1 for nationalLoginWindow.
+                    // loginWindow, 1 for nationalLoginWindow; 2 is the short user name prompt.
                     msg.what = 0;
                     handler.sendMessage(msg);
                 }
@@ -82,9 +82,9 @@ public class LoginRunnable implements Runnable {
 
             return;
         } else if (userName.length() < 6) {
-            BaseActivity bat = BaseActivity.instance();
-            bat.ShowCustomDialog(18, R.string.com_title_signin,
-                    R.string.mobile_signin_text5, 0, false);
+            Message msg = new Message();
+            msg.what = 2;
+            handler.sendMessage(msg);
             return;
         }
 
@@ -106,6 +106,11 @@ public class LoginRunnable implements Runnable {
                         nationalLoginWindow.setNationEnable(true);
                         nationalLoginWindow.ShowDialog(18, TexaspokerApplication.getAppContext().getString(R.string.com_title_signin), TexaspokerApplication.getAppContext().getString(R.string.mobile_signin_text3), "");
                     }
+                    break;
+                case 2:
+                    BaseActivity bat = BaseActivity.instance();
+                    bat.ShowCustomDialog(18, R.string.com_title_signin,
+                            R.string.mobile_signin_text5, 0, false);
                     break;
             }
         }

@@ -526,7 +526,7 @@ public abstract class BaseActivity extends Activity {
      * Re-enables the login control after a failure. On TV that is the login dialog; on mobile it
      * is the window registered as LOGIN, whose class depends on versionType (0 for LoginWindow).
      */
-    private void LoginError() {
+    void LoginError() {
         if (QConfig.getInstance().mTv) {
             TvLoginDialog dialog = (TvLoginDialog) getDialog(DialogType.DIALOG_LOGIN);
             if (dialog != null) dialog.setLoginEnable(true);
@@ -544,7 +544,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Only the TV register dialog has a button to re-enable; on mobile this does nothing.
      */
-    private void RegisterError() {
+    void RegisterError() {
         if (QConfig.getInstance().mTv) {
             TvRegisterDialog dialog = (TvRegisterDialog) getDialog(DialogType.DIALOG_REGISTER);
             if (dialog != null) dialog.SetBtnEnabled(true);

@@ -154,12 +154,6 @@ public class GameActivity extends BaseActivity {
 		chatControl = new ChatVerControl(this);
 		gameControl = new GameVerControl(this);
 
-		// 初始化
-		if (QConfig.getInstance().mTv) {
-			gameControl.initTvRemainTime();
-			QScene.getInstance().tv_tourists_state = 0;
-		}
-
 		try {
 			gameControl.updateUserInfo();
 		} catch (Exception e) {
@@ -192,6 +186,14 @@ public class GameActivity extends BaseActivity {
 			gameControl.ResetBet(false);
 		} else
 			autoJoinGame(true);
+
+		// 初始化: after the video, whose stall check also takes TimerSingleton's one frame callback
+		// that the ticket and watch-only countdowns need, and after the automatic seat, which the
+		// watch-only mode leaves again
+		if (QConfig.getInstance().mTv) {
+			gameControl.initTvRemainTime();
+			QScene.getInstance().tv_tourists_state = 0;
+		}
 
 		gameControl.updateUserInfo();
 		ResourceUrlData.getInstance().loadGift();

@@ -1538,6 +1538,10 @@ public class LobbyActivity extends BaseActivity {
 					WindowsManager.getInstance().openWindow(WindowsManager.WinType.REGISTER);
 				}else if(eType == 22 || eType == 23){
 					RefreshQr(eType);
+				}else if (eType == 18 || eType == 1) {
+					LoginError();
+				}else if (eType == 20 || eType == 21) {
+					RegisterError();
 				}else if(eType == 25){
 					if (QScene.getInstance().isTouristsTime == 1
 							&& QPlayer.getInstance().tvTicket == 0) {

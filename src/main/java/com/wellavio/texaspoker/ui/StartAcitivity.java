@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.wellavio.texaspoker.dialog.CustomToast;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QError;
 import com.wellavio.texaspoker.game.QGame;
+import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.net.QHttpClient;
 import com.wellavio.texaspoker.tracking.QTracking;
 import com.wellavio.texaspoker.utils.ResourceUtils;
@@ -74,6 +76,11 @@ public class StartAcitivity extends BaseActivity {
 		game.mOSBuild = Build.DISPLAY;
 		game.mOS = "android" + Build.VERSION.RELEASE;
 		game.mUUID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		// screen size and density, read by the effects (TipAnimSurface, FloatTextFoast, CustomSeekBar)
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		QScene.getInstance().win_w = dm.widthPixels;
+		QScene.getInstance().win_h = dm.heightPixels;
+		QScene.getInstance().win_d = dm.density;
 		updateProgressTxt(0);
 
 		String url = QConfig.getInstance().mUrlPrefix + "/config?" + game.GetConfigParams();

@@ -59,8 +59,9 @@ public class TvChatDialog extends TvBaseDialog {
     ImageView bgImg = null;
     CustomButton faceBtn = null;
     int isInit = 0;
-    private long lastChatTime;//上次发消息的时间
-    private String lastChatContent;//上次发消息的内容
+    // static: the dialog is built anew each time the menu opens it and closes after each send
+    private static long lastChatTime;//上次发消息的时间
+    private static String lastChatContent;//上次发消息的内容
 
     public TvChatDialog(Activity context, int theme) {
         super(context, theme, FocusMetroManager.DialogType.DIALOG_CHAT);

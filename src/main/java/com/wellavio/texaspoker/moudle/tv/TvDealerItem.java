@@ -42,6 +42,8 @@ import com.wellavio.texaspoker.utils.focus.OnFocusHandler;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -245,6 +247,15 @@ public class TvDealerItem extends RelativeLayout {
 
         // Timestamp plus imgId gives each binding its own file name.
         filePath = QRCodeUtil.getFileRoot(mContext) + File.separator + "qr_" + System.currentTimeMillis() + info.imgId + ".jpg";
+        // 卡片存成图片，LoadImgPorHandler 再从它画倒影
+        try {
+            FileOutputStream out = new FileOutputStream(filePath);
+            ImageReflect.convertViewToBitmap(entityLayout).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        LoadImgPorHandler.sendEmptyMessage(0);
 
 
         // The slide-in plays on every rebind.

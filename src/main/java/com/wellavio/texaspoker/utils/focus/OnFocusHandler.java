@@ -68,8 +68,13 @@ public class OnFocusHandler implements View.OnFocusChangeListener {
 				return;
 			}
 		}
+		// The chat list hands focus it gets on to the base focus. Losing focus needs nothing: when
+		// the room's views are removed (a watch-only visitor has no seat button to go to) it
+		// would look for views already gone.
 		if (view.getId() == R.id.tv_svChatList) {
-			GameActivity.instance().updateBaseFocus();
+			if (hasFocus) {
+				GameActivity.instance().updateBaseFocus();
+			}
 			return;
 		}
 
