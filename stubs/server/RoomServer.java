@@ -591,7 +591,7 @@ final class RoomServer {
 			if (c.account == a && !c.gone) {
 				send(c, MSG_P2F2C_DISCONNECT_CLIENT, new Out().i(flags).bytes());
 				c.gone = true;
-				close(c);
+				closeLater(c);
 				sent++;
 			}
 		}
@@ -672,5 +672,21 @@ final class RoomServer {
 			c.socket.close();
 		} catch (IOException e) {
 		}
+	}
+
+	/**
+	 * Closes half a second on, so the client reads the notice first: a client frame (a ping)
+	 * reaching an already closed socket is answered by a reset, which drops unread data.
+	 */
+	private static void closeLater(Conn c) {
+		Thread t = new Thread(() -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			close(c);
+		}, "standin-close");
+		t.setDaemon(true);
+		t.start();
 	}
 }

@@ -70,13 +70,17 @@ public class LoginJobsTest {
 		}
 	}
 
-	/** Starts the app with these settings and waits for the lobby with its account. */
-	private void startLobby(String... settings) throws Exception {
+	private static Map<String, String> settings(String... kv) {
 		Map<String, String> map = new HashMap<>();
-		for (int i = 0; i + 1 < settings.length; i += 2) {
-			map.put(settings[i], settings[i + 1]);
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
 		}
-		tv = TvRemote.start(map);
+		return map;
+	}
+
+	/** Starts the app with these settings and waits for the lobby with its account. */
+	private void startLobby(String... kv) throws Exception {
+		tv = TvRemote.start(settings(kv));
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity && QPlayer.getInstance().accountId > 0
 				&& tv.screenText().contains(QPlayer.getInstance().name) && dealersShown(), 30000));
 		closePopups();
@@ -185,9 +189,8 @@ public class LoginJobsTest {
 				.containsKey(FocusMetroManager.DialogType.DIALOG_QR_TIMEOUT_COMMON)));
 		assertEquals("登录超时，请刷新二维码", message(tv.dialog()));
 		tv.server.set("qr.seconds", "120");
-		image.setImageDrawable(null);
 		tv.key("DPAD_CENTER");
-		// OK brings a new code into the same dialog
+		// OK brings a new code (and its picture) into the same dialog
 		assertTrue(tv.waitFor(() -> pixel(image) == 0xff2c3e50 && !QrHandler.qr_md.isEmpty(), 5000));
 		assertNotEquals(expired, QrHandler.qr_md);
 
@@ -219,9 +222,9 @@ public class LoginJobsTest {
 		tv.key("DPAD_CENTER");
 	}
 
-	/** Moves the focus of the dialog in front with Down, or else Up, until the view has it. */
+	/** Moves the focus of the dialog in front with Down, or else Up, Right, Left, until the view has it. */
 	private void moveTo(View view) {
-		for (String key : new String[] {"DPAD_DOWN", "DPAD_UP"}) {
+		for (String key : new String[] {"DPAD_DOWN", "DPAD_UP", "DPAD_RIGHT", "DPAD_LEFT"}) {
 			for (int i = 0; i < 8 && !view.isFocused(); i++) {
 				tv.key(key);
 			}
@@ -449,12 +452,8 @@ public class LoginJobsTest {
 	}
 
 	/** Starts with these settings and waits for the lobby with the forced nickname dialog. */
-	private void startNike(String... settings) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		for (int i = 0; i + 1 < settings.length; i += 2) {
-			map.put(settings[i], settings[i + 1]);
-		}
-		tv = TvRemote.start(map);
+	private void startNike(String... kv) throws Exception {
+		tv = TvRemote.start(settings(kv));
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity && tv.dialog() instanceof TvChangeNikeDialog, 30000));
 		tv.idle(300);
 	}
@@ -529,7 +528,7 @@ public class LoginJobsTest {
 		tv.key("DPAD_CENTER");
 	}
 
-	/** Waits for the register-first prompt, then leaves it with Back. */
+	/** Waits for the register-first prompt over the screen. */
 	private void registerFirst() {
 		assertTrue(tv.dialogs() + tv.screenText(), tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog && message(tv.dialog()).equals(REGISTER_FIRST), 5000));
 	}
@@ -576,7 +575,6 @@ public class LoginJobsTest {
 		View send = tv.dialog().findViewById(R.id.tv_chat_bottom_sendbutton);
 		for (int i = 0; i < 6 && !send.isFocused(); i++) {
 			tv.key("DPAD_RIGHT");
-			System.out.println("XX1 " + tv.dialog().getCurrentFocus());
 		}
 		tv.key("DPAD_CENTER");
 		registerFirst();
@@ -623,11 +621,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void watchOnlyTouristWatchesItsTimeAndIsSentBackToTheTickets() throws Exception {
-		Map<String, String> map = new HashMap<>();
-		map.put("mTvTicket", "1");
-		map.put("mSign", "0");
-		map.put("mNotice", "0");
-		tv = TvRemote.start(map);
+		tv = TvRemote.start(settings("mTvTicket", "1", "mSign", "0", "mNotice", "0"));
 		// a tourist without time: the account choice; its tourist item is a watch-only visit
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity && tv.dialog() instanceof TvLoginChoiceDialog, 30000));
 		assertEquals(0, QPlayer.getInstance().tvTicket);

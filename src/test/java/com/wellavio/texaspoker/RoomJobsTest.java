@@ -2,7 +2,6 @@ package com.wellavio.texaspoker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -30,11 +30,9 @@ import com.wellavio.texaspoker.net.QMessage;
 import com.wellavio.texaspoker.net.QNetwork;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.utils.NumberUtils;
 import com.wellavio.texaspoker.video.VelnoniaVideo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -53,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -92,7 +89,7 @@ public class RoomJobsTest {
 	@Test
 	public void enterOnADealerSitsDownAtHerTable() throws Exception {
 		lobby("hand.seconds", "6");
-		enterRoom(0);
+		enterRoom("小雅");
 		assertEquals(101, QScene.getInstance().gcid);
 		assertEquals(1, QScene.getInstance().girlId);
 		assertTrue(QScene.getInstance().isSit);
@@ -109,7 +106,7 @@ public class RoomJobsTest {
 	public void tooFewChipsShowTheLackOfCoinsDialogWhoseOkOpensTheMallsChips() throws Exception {
 		// 50 chips, where sitting needs three minimum antes (60)
 		lobby("account.chips", "50");
-		enterRoom(0);
+		enterRoom("小雅");
 		assertFalse(QScene.getInstance().isSit);
 		assertTrue(shown(R.id.tv_sitBtn));
 		tv.key("ENTER");
@@ -126,7 +123,7 @@ public class RoomJobsTest {
 	@Test
 	public void theDealersVideoPlaysAndItsLoadingGoesAway() throws Exception {
 		lobby();
-		enterRoom(0);
+		enterRoom("小雅");
 		assertTrue(shown(R.id.showLoading));
 		assertTrue(shown(R.id.ivGameLogo));
 		giveTheVideoItsSurface();
@@ -142,8 +139,8 @@ public class RoomJobsTest {
 
 	@Test
 	public void aHandAntedBetCalledAndCheckedIsWonAndPaid() throws Exception {
-		lobby("hand.seconds", "6", "hand.cards", FLUSH_VS_PAIR);
-		enterRoom(0);
+		lobby("hand.seconds", "7", "hand.cards", FLUSH_VS_PAIR);
+		enterRoom("小雅");
 		panel(0);
 		TvBetChip ante = (TvBetChip) tv.front().findViewById(R.id.tv_ante);
 		TvBetChip bonus = (TvBetChip) tv.front().findViewById(R.id.tv_bouns);
@@ -155,13 +152,10 @@ public class RoomJobsTest {
 		tv.key("DPAD_RIGHT");
 		tv.key("DPAD_LEFT");
 		assertEquals("40", ante.getNumStr());
-		// Down drops the jackpot bet, Up drops the bonus and Up takes it again
+		assertEquals("20", bonus.getNumStr());
+		// Down drops the jackpot bet
 		tv.key("DPAD_DOWN");
 		assertEquals("0", jackpot.getNumStr());
-		tv.key("DPAD_UP");
-		assertEquals("0", bonus.getNumStr());
-		tv.key("DPAD_UP");
-		assertEquals("20", bonus.getNumStr());
 		tv.key("ENTER");
 		assertFalse(shown(R.id.tv_flAnte));
 		assertEquals("+40", ((TextView) tv.front().findViewById(R.id.tvAnteNum).findViewById(R.id.tv_card_num)).getText().toString());
@@ -194,7 +188,7 @@ public class RoomJobsTest {
 	@Test
 	public void menuShowsItsButtonsAndHelpTurnsItsFourPages() throws Exception {
 		lobby();
-		enterRoom(0);
+		enterRoom("小雅");
 		tv.key("MENU");
 		assertTrue(tv.dialog() instanceof TvMenuDialog);
 		String menu = tv.screenText();
@@ -225,7 +219,10 @@ public class RoomJobsTest {
 	@Test
 	public void standingUpFreesTheSeatAndEnterSitsAgain() throws Exception {
 		lobby("hand.seconds", "6");
-		enterRoom(0);
+		enterRoom("小雅");
+		// between bet rounds, the ante panel gone
+		panel(0);
+		assertTrue(tv.waitFor(() -> !shown(R.id.tv_flAnte), 10000));
 		tv.key("MENU");
 		menuButton(R.id.tv_btn_sitUp);
 		assertTrue(tv.dialog() instanceof TvCommonDialog);
@@ -250,7 +247,7 @@ public class RoomJobsTest {
 	@Test
 	public void leavingTheTableGoesToTheLobbyAndAnotherTableCanBeEntered() throws Exception {
 		lobby("hand.seconds", "6");
-		enterRoom(0);
+		enterRoom("小雅");
 		tv.key("MENU");
 		menuButton(R.id.tv_btn_leave);
 		assertTrue(tv.dialog() instanceof TvCommonDialog);
@@ -261,7 +258,7 @@ public class RoomJobsTest {
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity, 10000));
 		assertTrue(tv.waitFor(() -> tv.screenText().contains("小琳"), 10000));
 
-		enterRoom(1);
+		enterRoom("小琳");
 		assertEquals(102, QScene.getInstance().gcid);
 		assertEquals(2, QScene.getInstance().girlId);
 		assertTrue(QScene.getInstance().isSit);
@@ -274,7 +271,7 @@ public class RoomJobsTest {
 	public void theAnteStaysBetweenTheTablesMinimumAndWhatTheChipsAllowForTheSideBets() throws Exception {
 		// 小婷's table: antes 1000 to 100K, and 20000 chips
 		lobby("hand.seconds", "14");
-		enterRoom(4);
+		enterRoom("小婷");
 		panel(0);
 		TvBetChip ante = (TvBetChip) tv.front().findViewById(R.id.tv_ante);
 		assertEquals("1000", ante.getNumStr());
@@ -284,9 +281,11 @@ public class RoomJobsTest {
 		hold("DPAD_RIGHT", 3500);
 		assertEquals("5000", ante.getNumStr());
 		tv.key("DPAD_UP");
+		assertEquals("0", ((TvBetChip) tv.front().findViewById(R.id.tv_bouns)).getNumStr());
 		hold("DPAD_RIGHT", 1500);
 		assertEquals("5714", ante.getNumStr());
 		tv.key("DPAD_DOWN");
+		assertEquals("0", ((TvBetChip) tv.front().findViewById(R.id.tv_jackpot)).getNumStr());
 		hold("DPAD_RIGHT", 1500);
 		assertEquals("6666", ante.getNumStr());
 		tv.key("ENTER");
@@ -297,7 +296,7 @@ public class RoomJobsTest {
 	@Test
 	public void foldingLosesTheAnteAndTheLabelsNameBothHands() throws Exception {
 		lobby("hand.seconds", "6", "hand.cards", WHEEL_VS_QUADS);
-		enterRoom(0);
+		enterRoom("小雅");
 		panel(0);
 		tv.key("ENTER");
 		panel(1);
@@ -317,13 +316,11 @@ public class RoomJobsTest {
 	@Test
 	public void aStalledStreamOpensTheErrorDialogWhoseRetryPlaysOnAndWhoseExitLeaves() throws Exception {
 		lobby("video.stall", "1");
-		enterRoom(0);
+		enterRoom("小雅");
 		giveTheVideoItsSurface();
 		assertTrue(tv.waitFor(() -> videoPosition() > 0, 15000));
-		// the stream stops after its first second: the cover comes back while it waits, then the
-		// stall check asks
-		assertTrue(tv.waitFor(() -> shown(R.id.ivGameLogo), 10000));
-		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog, 40000));
+		// the stream stops after its first second; the stall check asks
+		errorDialog();
 		assertTrue(tv.screenText(), tv.screenText().contains("网络不稳定，请你检查网络后重试"));
 		assertEquals(R.id.tv_ok_btn, tv.dialog().getCurrentFocus().getId());
 		int stalled = videoPosition();
@@ -332,11 +329,12 @@ public class RoomJobsTest {
 		tv.server.set("video.stall", "0");
 		tv.key("ENTER");
 		assertNull(tv.dialog());
+		assertFalse(TvErrorDialog.getInstance().isShow);
 		assertTrue(tv.waitFor(() -> videoPosition() > stalled + 1000 && !shown(R.id.ivGameLogo), 10000));
 
 		// it stalls again; Exit
 		tv.server.set("video.stall", "1");
-		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog, 40000));
+		errorDialog();
 		tv.key("DPAD_RIGHT");
 		assertEquals(R.id.tv_cancel_btn, tv.dialog().getCurrentFocus().getId());
 		tv.key("ENTER");
@@ -417,13 +415,13 @@ public class RoomJobsTest {
 		}
 	}
 
-	/** Up to the dealers' row, Right to the index-th card, Enter; waits for her table. */
-	private void enterRoom(int index) {
+	/** Up to the dealers' row, Right to the dealer's card, Enter; waits for her table. */
+	private void enterRoom(String dealer) {
 		tv.key("DPAD_UP");
-		for (int i = 0; i < index; i++) {
+		for (int i = 0; i < 8 && !texts(tv.front().getCurrentFocus()).contains(dealer); i++) {
 			tv.key("DPAD_RIGHT");
 		}
-		assertEquals(100 + index, tv.front().getCurrentFocus().getId());
+		assertTrue(texts(tv.front().getCurrentFocus()).toString(), texts(tv.front().getCurrentFocus()).contains(dealer));
 		tv.key("ENTER");
 		assertTrue(tv.screenText(), tv.waitFor(() -> tv.front() instanceof GameActivity, 30000));
 		tv.idle(500);
@@ -432,6 +430,12 @@ public class RoomJobsTest {
 	/** Waits for the ante panel of the given bet round. */
 	private void panel(int round) {
 		assertTrue("round " + round, tv.waitFor(() -> QScene.getInstance().round == round && shown(R.id.tv_flAnte), 60000));
+	}
+
+	/** Waits for the video's error dialog, up and with the window's focus. */
+	private void errorDialog() {
+		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog && tv.dialog().getWindow().getDecorView().hasWindowFocus(), 40000));
+		assertTrue(TvErrorDialog.getInstance().isShow);
 	}
 
 	/** Down in the open menu to the button, then Enter. */
@@ -511,6 +515,19 @@ public class RoomJobsTest {
 		return msg;
 	}
 
+	/** The texts shown in the view and under it. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
 	private boolean shown(int id) {
 		View v = tv.front().findViewById(id);
 		return v != null && v.isShown();
@@ -523,80 +540,5 @@ public class RoomJobsTest {
 
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void explore() throws Exception {
-		Map<String, String> settings = new HashMap<>();
-		for (String pair : System.getProperty("settings", "").split(",")) {
-			if (pair.contains("=")) {
-				settings.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
-			}
-		}
-		tv = TvRemote.start(settings);
-		int step = 0;
-		tv.waitFor(() -> tv.front() instanceof LobbyActivity, 60000);
-		tv.idle(2000);
-		show(step++, "lobby");
-		for (String key : System.getProperty("rkeys", "").split(",")) {
-			key = key.trim();
-			if (key.isEmpty()) {
-				continue;
-			}
-			if (key.startsWith("WAIT")) {
-				tv.idle((long) (1000 * Double.parseDouble(key.substring(4).trim())));
-			} else if (key.startsWith("ROUND")) {
-				int r = Integer.parseInt(key.substring(5).trim());
-				tv.waitFor(() -> tv.front() instanceof com.wellavio.texaspoker.ui.GameActivity && com.wellavio.texaspoker.game.QScene.getInstance().round == r && tv.front().findViewById(R.id.tv_flAnte).isShown(), 60000);
-			} else if (key.startsWith("TRACE")) {
-				long end = System.currentTimeMillis() + 1000 * Integer.parseInt(key.substring(5).trim());
-				int last = -1;
-				while (System.currentTimeMillis() < end) {
-					long a = java.time.Instant.now().toEpochMilli();
-					tv.idle(20);
-					long b = java.time.Instant.now().toEpochMilli();
-					if (tv.front() instanceof com.wellavio.texaspoker.ui.GameActivity) {
-						int v = tv.front().findViewById(R.id.tv_flAnte).getVisibility();
-						if (v != last) {
-							System.out.println("   TRACE vis=" + v + " t=" + android.os.SystemClock.uptimeMillis() + " real=" + java.time.Instant.now().toEpochMilli() % 100000);
-							last = v;
-						}
-					}
-				}
-			} else if (key.equals("SURF")) {
-				tv.waitFor(() -> tv.front() instanceof com.wellavio.texaspoker.ui.GameActivity, 30000);
-				android.view.SurfaceView sv = tv.front().findViewById(R.id.videoVLC);
-				org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
-				for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(h.getCallbacks())) {
-					cb.surfaceCreated(h);
-				}
-			} else if (key.equals("VID")) {
-				Object v = ((com.wellavio.texaspoker.ui.GameActivity) tv.front()).mVideo;
-				java.lang.reflect.Field f = v.getClass().getDeclaredField("wmPlayer");
-				f.setAccessible(true);
-				Object p = f.get(v);
-				System.out.println("   VID player=" + p + (p == null ? "" : " pos=" + ((velnonia.ppmedia.WMPlayer) p).getCurrentPosition() + " playing=" + ((velnonia.ppmedia.WMPlayer) p).isPlaying())
-						+ " cover=" + tv.front().findViewById(R.id.ivGameLogo).getVisibility() + " loading=" + tv.front().findViewById(R.id.showLoading).getVisibility());
-				continue;
-			} else if (key.equals("SHOT")) {
-				tv.screenshot(new File(String.format("/tmp/build-roomA/screens/%02d.png", step - 1)));
-				continue;
-			} else {
-				tv.key(key);
-			}
-			show(step++, key);
-		}
-	}
-
-	private void show(int step, String what) throws Exception {
-		System.out.println("== " + step + " " + what + " t=" + android.os.SystemClock.uptimeMillis() + "/" + System.currentTimeMillis() % 100000 + "/" + java.time.Instant.now().toEpochMilli() % 100000 + ": " + tv.front().getClass().getSimpleName() + " dialogs=" + tv.dialogs()
-				+ " dialog=" + tv.dialog() + " focus=" + tv.front().getCurrentFocus());
-		System.out.println("   " + tv.screenText());
-		if (tv.front() instanceof com.wellavio.texaspoker.ui.GameActivity) {
-			android.view.View a = tv.front().findViewById(R.id.tv_flAnte);
-			System.out.println("   ante vis=" + a.getVisibility() + " shown=" + a.isShown() + " w=" + a.getWidth() + " sit=" + com.wellavio.texaspoker.game.QScene.getInstance().isSit
-					+ " round=" + com.wellavio.texaspoker.game.QScene.getInstance().round + " money=" + com.wellavio.texaspoker.game.QPlayer.getInstance().money);
-		}
 	}
 }

@@ -278,7 +278,7 @@ public class RoomSocialTest {
 		assertTrue(tv.screenText(), tv.waitFor(() -> lobbyReady(), 10000));
 		sitDown();
 		assertTrue(http("/push?type=frozen&account=player1@example.com", null).contains("sent to 1"));
-		assertTrue(tv.waitFor(() -> shownText().contains("您的账号已被冻结。"), 5000));
+		assertTrue(shownText() + " / " + tv.screenText(), tv.waitFor(() -> shownText().contains("您的账号已被冻结。"), 5000));
 	}
 
 	// ---- helpers ----

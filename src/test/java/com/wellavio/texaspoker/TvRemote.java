@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.ui.StartAcitivity;
+import com.wellavio.texaspoker.utils.TimerSingleton;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 
 import java.io.File;
@@ -121,6 +122,13 @@ public class TvRemote {
 		closeActivities();
 		if (server != null) {
 			server.stop();
+		}
+		// the app's one-second timer outlives its activities, as only the process's end stops it:
+		// left running, it would call this run's frame callbacks (video stall check, countdowns)
+		// in the next run
+		TimerSingleton timer = ReflectionHelpers.getStaticField(TimerSingleton.class, "sInstance");
+		if (timer != null) {
+			timer.stopTimer();
 		}
 		resetAppState();
 	}

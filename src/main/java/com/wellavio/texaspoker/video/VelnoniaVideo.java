@@ -83,12 +83,12 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
                     break;
                 case 701:
                     Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_START");
-                    showLoading();
+                    hideLoading();
 
                     break;
                 case 702:
                     Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_END");
-                    hideLoading();
+                    showLoading();
                     break;
                 default:
                     result = false;
