@@ -339,28 +339,13 @@ public class LobbyDialogsTest {
 		Dialog d = tv.dialog();
 		ViewGroup list = d == null ? null : d.findViewById(R.id.llList);
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			List<String> t = new ArrayList<>();
-			collect(list.getChildAt(i), t);
-			out.add(String.join(" ", t));
+			out.add(String.join(" ", TvRemote.allTexts(list.getChildAt(i))));
 		}
 		return out;
 	}
 
 	private static List<String> texts(Dialog d) {
-		List<String> out = new ArrayList<>();
-		collect(d.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return TvRemote.allTexts(d.getWindow().getDecorView());
 	}
 
 	// The stand-in keeps its state in package-private classes: reach them by reflection.

@@ -147,24 +147,12 @@ public class LoginJobsTest {
 	private static String shownDialogWith(String text) {
 		String found = "";
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			StringBuilder all = new StringBuilder();
-			texts(d.getWindow().getDecorView(), all);
-			if (all.indexOf(text) >= 0) {
-				found = all.toString();
+			String all = String.join(" | ", TvRemote.allTexts(d.getWindow().getDecorView()));
+			if (all.contains(text)) {
+				found = all;
 			}
 		}
 		return found;
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append(" | ");
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				texts(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	private static String message(Dialog d) {

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -42,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -418,10 +416,10 @@ public class RoomJobsTest {
 	/** Up to the dealers' row, Right to the dealer's card, Enter; waits for her table. */
 	private void enterRoom(String dealer) {
 		tv.key("DPAD_UP");
-		for (int i = 0; i < 8 && !texts(tv.front().getCurrentFocus()).contains(dealer); i++) {
+		for (int i = 0; i < 8 && !TvRemote.allTexts(tv.front().getCurrentFocus()).contains(dealer); i++) {
 			tv.key("DPAD_RIGHT");
 		}
-		assertTrue(texts(tv.front().getCurrentFocus()).toString(), texts(tv.front().getCurrentFocus()).contains(dealer));
+		assertTrue(TvRemote.allTexts(tv.front().getCurrentFocus()).toString(), TvRemote.allTexts(tv.front().getCurrentFocus()).contains(dealer));
 		tv.key("ENTER");
 		assertTrue(tv.screenText(), tv.waitFor(() -> tv.front() instanceof GameActivity, 30000));
 		tv.idle(500);
@@ -513,19 +511,6 @@ public class RoomJobsTest {
 		assertEquals(Integer.toHexString(type), Integer.toHexString(msg.getType()));
 		msg.readInt();
 		return msg;
-	}
-
-	/** The texts shown in the view and under it. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 	private boolean shown(int id) {

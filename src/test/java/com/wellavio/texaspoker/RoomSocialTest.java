@@ -335,7 +335,7 @@ public class RoomSocialTest {
 		List<String> out = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
-				texts(d.getWindow().getDecorView(), out);
+				out.addAll(TvRemote.allTexts(d.getWindow().getDecorView()));
 			}
 		}
 		return String.join(" | ", out);
@@ -402,20 +402,7 @@ public class RoomSocialTest {
 	}
 
 	private String chatText() {
-		List<String> out = new ArrayList<>();
-		texts(tv.front().findViewById(R.id.tv_llChatList), out);
-		return String.join(" | ", out);
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return String.join(" | ", TvRemote.allTexts(tv.front().findViewById(R.id.tv_llChatList)));
 	}
 
 	/** What the other player (10002) at the table gets from Tick: every line said there. */

@@ -323,6 +323,20 @@ public class TvRemote {
 		return String.join(" | ", texts());
 	}
 
+	/** Every text under v (v's own too), shown or not. */
+	public static List<String> allTexts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(allTexts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
