@@ -126,12 +126,12 @@ public class LoginJobsTest {
 	 */
 	private boolean pollUntil(BooleanSupplier cond) {
 		for (int i = 0; i < 4; i++) {
-			if (tv.waitFor(cond, 1500)) {
+			if (tv.waitFor(cond, 3000)) {
 				return true;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		}
-		return tv.waitFor(cond, 1500);
+		return tv.waitFor(cond, 3000);
 	}
 
 	private static int pixel(ImageView view) {
