@@ -17,9 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.ViewGroup;
 
-import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.net.QNetwork;
 import com.wellavio.texaspoker.service.NotificationService;
@@ -67,7 +65,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void whenTheNetworkComesBackOnWifiTheGameGoesToTheLobbyAndEntersTheSameRoomAgain() throws Exception {
 		tv = TvRemote.start(settings());
-		assertTrue(tv.waitFor(this::lobbyReady, 40000));
+		assertTrue(tv.waitFor(tv::lobbyReady, 40000));
 		tv.key("DPAD_UP");
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.screenText(), tv.waitFor(() -> tv.front() instanceof GameActivity && QScene.getInstance().isSit, 20000));
@@ -100,7 +98,7 @@ public class BackgroundJobsTest {
 		Intent asked = shadowOf(app).getNextStartedService();
 		assertNotNull(asked);
 		assertEquals(NotificationService.class.getName(), asked.getComponent().getClassName());
-		assertTrue(tv.waitFor(this::lobbyReady, 40000));
+		assertTrue(tv.waitFor(tv::lobbyReady, 40000));
 
 		// the system starts it: its first poll asks Notification for this account (an unread mail)
 		Robolectric.buildService(NotificationService.class, asked).create().startCommand(0, 1);
@@ -122,7 +120,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void anExitRequestFromAnotherAppShowsTheToastAndOneNamingThisAppIsIgnored() throws Exception {
 		tv = TvRemote.start(settings());
-		assertTrue(tv.waitFor(this::lobbyReady, 40000));
+		assertTrue(tv.waitFor(tv::lobbyReady, 40000));
 		Application app = RuntimeEnvironment.getApplication();
 		Activity lobby = tv.front();
 
@@ -180,11 +178,6 @@ public class BackgroundJobsTest {
 		m.put("mSign", "0");
 		m.put("mNotice", "0");
 		return m;
-	}
-
-	private boolean lobbyReady() {
-		return tv.front() instanceof LobbyActivity && QPlayer.getInstance().accountId > 0
-				&& ((ViewGroup) tv.front().findViewById(R.id.tv_dealer_list)).getChildCount() > 0;
 	}
 
 	/** Sets the active network (null: none) and sends the connectivity broadcast a device sends. */

@@ -1,15 +1,15 @@
 package com.wellavio.texaspoker;
 
+import static com.wellavio.texaspoker.TvRemote.string;
+import static com.wellavio.texaspoker.TvRemote.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.wellavio.texaspoker.dialog.tv.TvAnnoDialog;
 import com.wellavio.texaspoker.dialog.tv.TvCDKDialog;
@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,7 +62,7 @@ public class LobbyDialogsTest {
 		// 21 more mails of 100 chips each: with the new account's pack (2000 chips) 22 mails,
 		// five pages of five, the fifth from the list's second page of 20
 		addMails(QPlayer.getInstance().accountId, 21);
-		toButton(R.id.mailBtn);
+		tv.toButton(R.id.mailBtn);
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvMailDialog && tv.screenText().contains("1 / 5"), 10000));
 		assertTrue(tv.screenText(), tv.screenText().contains("Mail21"));
@@ -122,7 +121,7 @@ public class LobbyDialogsTest {
 	@Test
 	public void rankTabsListPlayersAndEnterOpensTheirInfo() throws Exception {
 		lobby();
-		toButton(R.id.rankBtn);
+		tv.toButton(R.id.rankBtn);
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvRankDialog && tv.screenText().contains("玩家二号"), 10000));
 		// the chips tab: most chips first
@@ -192,7 +191,7 @@ public class LobbyDialogsTest {
 		int chips = QPlayer.getInstance().money;
 		long diamonds = QPlayer.getInstance().pinkMoney;
 
-		toButton(R.id.tv_lobby_btn_mall);
+		tv.toButton(R.id.tv_lobby_btn_mall);
 		tv.key("DPAD_CENTER");
 		// the pay type 2 store's items: one of chips, one of diamonds
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvMallDialog && rows().size() == 1, 10000));
@@ -224,7 +223,7 @@ public class LobbyDialogsTest {
 		tv.key("DPAD_CENTER");
 		closePopups();
 		assertNull(tv.dialogs().toString(), tv.dialog());
-		toButton(R.id.tv_lobby_btn_mall);
+		tv.toButton(R.id.tv_lobby_btn_mall);
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvMallDialog && rows().size() == 1, 10000));
 		assertTrue(rows().toString(), rows().get(0).contains("10,000"));
@@ -280,22 +279,8 @@ public class LobbyDialogsTest {
 		}
 	}
 
-	/** Down to the button row, then right until the button has the focus. */
-	private void toButton(int id) {
-		tv.key("DPAD_DOWN");
-		for (int i = 0; i < 10 && focusId() != id; i++) {
-			tv.key("DPAD_RIGHT");
-		}
-		assertEquals(tv.dialogs() + " " + tv.screenText(), id, focusId());
-	}
-
-	private int focusId() {
-		View v = tv.front().getWindow().getDecorView().findFocus();
-		return v == null ? 0 : v.getId();
-	}
-
 	private void openCdk() {
-		toButton(R.id.benefitsBtn);
+		tv.toButton(R.id.benefitsBtn);
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCDKDialog, 5000));
 	}
@@ -313,24 +298,8 @@ public class LobbyDialogsTest {
 		tv.key("DPAD_UP");
 	}
 
-	private String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() != null) {
-			TextView v = t.getView().findViewById(R.id.tvContent);
-			return v != null ? v.getText().toString() : null;
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private String chipText() {
 		return ((TextView) tv.front().findViewById(R.id.tvChip)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** The texts of the rows of the rank or mall list in front. */

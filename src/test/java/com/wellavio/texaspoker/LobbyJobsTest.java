@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker;
 
+import static com.wellavio.texaspoker.TvRemote.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lobby's jobs from the start, by the remote: the dealer list and its pages, the pop-ups on
@@ -392,12 +392,7 @@ public class LobbyJobsTest {
 
 	/** Down to the button row, Right to the button, Enter. */
 	private void pressButton(int id) {
-		tv.key("DPAD_DOWN");
-		View button = tv.front().findViewById(id);
-		for (int i = 0; i < 10 && tv.front().getCurrentFocus() != button; i++) {
-			tv.key("DPAD_RIGHT");
-		}
-		assertEquals(button, tv.front().getCurrentFocus());
+		tv.toButton(id);
 		tv.key("DPAD_CENTER");
 	}
 
@@ -423,12 +418,6 @@ public class LobbyJobsTest {
 	/** The reward window (RewardDialog's CustomDialog) is in front. */
 	private boolean reward() {
 		return tv.dialog() != null && tv.dialog().findViewById(R.id.llRewards) != null && tv.dialog().findViewById(R.id.ivSun) != null;
-	}
-
-	/** The text of the last toast (the app's toasts have a view of their own). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvContent)).getText().toString();
 	}
 
 	/** Back on the dialog in front (a plain Android dialog: the agreement texts, the mall, the reward). */

@@ -25,7 +25,6 @@ import com.wellavio.texaspoker.dialog.tv.TvGiftNumDialog;
 import com.wellavio.texaspoker.dialog.tv.TvLoginChoiceDialog;
 import com.wellavio.texaspoker.dialog.tv.TvLoginDialog;
 import com.wellavio.texaspoker.dialog.tv.TvMallDialog;
-import com.wellavio.texaspoker.dialog.tv.TvMenuDialog;
 import com.wellavio.texaspoker.dialog.tv.TvRegisterDialog;
 import com.wellavio.texaspoker.dialog.tv.TvSetDialog;
 import com.wellavio.texaspoker.dialog.tv.TvTicketsDialog;
@@ -506,16 +505,6 @@ public class LoginJobsTest {
 		return con == null || con.getVisibility() != View.VISIBLE ? "" : text.getText().toString();
 	}
 
-	/** Menu in the room, then Down to the button, then Enter. */
-	private void menu(int button) {
-		tv.key("MENU");
-		assertTrue(tv.dialogs() + " " + tv.screenText(), tv.waitFor(() -> tv.dialog() instanceof TvMenuDialog && tv.dialog().getCurrentFocus() != null, 5000));
-		for (int i = 0; i < 8 && tv.dialog().getCurrentFocus().getId() != button; i++) {
-			tv.key("DPAD_DOWN");
-		}
-		tv.key("DPAD_CENTER");
-	}
-
 	/** Waits for the register-first prompt over the screen. */
 	private void registerFirst() {
 		assertTrue(tv.dialogs() + tv.screenText(), tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog && message(tv.dialog()).equals(REGISTER_FIRST), 5000));
@@ -557,7 +546,7 @@ public class LoginJobsTest {
 		tv.key("DPAD_UP");
 		tv.key("DPAD_CENTER");
 		assertTrue(tv.screenText(), tv.waitFor(() -> tv.front() instanceof GameActivity && !countdown().isEmpty(), 20000));
-		menu(R.id.tv_btn_chat);
+		tv.menu(R.id.tv_btn_chat);
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvChatDialog, 3000));
 		tv.idle(500);
 		View send = tv.dialog().findViewById(R.id.tv_chat_bottom_sendbutton);
@@ -569,7 +558,7 @@ public class LoginJobsTest {
 		tv.key("BACK");
 		tv.key("BACK");
 		assertTrue(tv.dialogs().toString(), tv.waitFor(() -> tv.dialogs().isEmpty(), 3000));
-		menu(R.id.tv_btn_gift);
+		tv.menu(R.id.tv_btn_gift);
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvGiftDialog && tv.dialog().getCurrentFocus() != null
 				&& tv.dialog().getCurrentFocus().getTag() != null, 5000));
 		tv.key("DPAD_CENTER");

@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker;
 
+import static com.wellavio.texaspoker.TvRemote.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -521,9 +521,5 @@ public class RoomJobsTest {
 	private String text(int id) {
 		View v = tv.front().findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -20,7 +20,6 @@ import com.wellavio.texaspoker.dialog.tv.TvGiftNumDialog;
 import com.wellavio.texaspoker.dialog.tv.TvLoginChoiceDialog;
 import com.wellavio.texaspoker.dialog.tv.TvLoginDialog;
 import com.wellavio.texaspoker.dialog.tv.TvMallDialog;
-import com.wellavio.texaspoker.dialog.tv.TvMenuDialog;
 import com.wellavio.texaspoker.dialog.tv.TvSetDialog;
 import com.wellavio.texaspoker.dialog.tv.TvTipDialog;
 import com.wellavio.texaspoker.game.QConfig;
@@ -28,7 +27,6 @@ import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.moudle.GiftEffectItemVc;
 import com.wellavio.texaspoker.ui.GameActivity;
-import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 
 import java.io.ByteArrayOutputStream;
@@ -234,7 +232,7 @@ public class RoomSocialTest {
 	public void roomNoticesFromTheServerShowTheirPrompts() throws Exception {
 		// a VIP account, logged in with the keyboard, at a table
 		tv = TvRemote.start(settings("mTvLoginType", "1"));
-		assertTrue(tv.waitFor(() -> lobbyReady(), 40000));
+		assertTrue(tv.waitFor(tv::lobbyReady, 40000));
 		tv.key("DPAD_DOWN");
 		tv.key("DPAD_RIGHT");
 		tv.key("DPAD_CENTER");
@@ -271,11 +269,11 @@ public class RoomSocialTest {
 		}
 
 		// back to the lobby and in again: the account frozen meanwhile gets its dialog
-		menu(R.id.tv_btn_leave);
+		tv.menu(R.id.tv_btn_leave);
 		assertTrue(tv.dialogs().toString(), FocusMetroManager.getInstance().dialogList.containsKey(FocusMetroManager.DialogType.DIALOG_BACK_LOBBY));
 		tv.key("DPAD_LEFT");
 		tv.key("DPAD_CENTER");
-		assertTrue(tv.screenText(), tv.waitFor(() -> lobbyReady(), 10000));
+		assertTrue(tv.screenText(), tv.waitFor(tv::lobbyReady, 10000));
 		sitDown();
 		assertTrue(http("/push?type=frozen&account=player1@example.com", null).contains("sent to 1"));
 		assertTrue(shownText() + " / " + tv.screenText(), tv.waitFor(() -> shownText().contains("您的账号已被冻结。"), 5000));
@@ -298,13 +296,8 @@ public class RoomSocialTest {
 	/** From the start to a seat at the first dealer's table. */
 	private void enterRoom(Map<String, String> settings) throws Exception {
 		tv = TvRemote.start(settings);
-		assertTrue(tv.waitFor(() -> lobbyReady(), 40000));
+		assertTrue(tv.waitFor(tv::lobbyReady, 40000));
 		sitDown();
-	}
-
-	private boolean lobbyReady() {
-		return tv.front() instanceof LobbyActivity && QPlayer.getInstance().accountId > 0
-				&& ((ViewGroup) tv.front().findViewById(R.id.tv_dealer_list)).getChildCount() > 0;
 	}
 
 	/** Up to the dealers, Enter on the first: the room, and a seat in it. */
@@ -315,19 +308,9 @@ public class RoomSocialTest {
 	}
 
 	private void openChat() {
-		menu(R.id.tv_btn_chat);
+		tv.menu(R.id.tv_btn_chat);
 		assertTrue(tv.dialogs().toString(), tv.dialog() instanceof TvChatDialog);
 		tv.idle(500);
-	}
-
-	/** Menu, then Down to the button, then Enter. */
-	private void menu(int button) {
-		tv.key("MENU");
-		assertTrue(tv.dialogs() + " " + tv.screenText(), tv.waitFor(() -> tv.dialog() instanceof TvMenuDialog && tv.dialog().getCurrentFocus() != null, 5000));
-		for (int i = 0; i < 8 && tv.dialog().getCurrentFocus().getId() != button; i++) {
-			tv.key("DPAD_DOWN");
-		}
-		tv.key("DPAD_CENTER");
 	}
 
 	/** The texts of every dialog that shows, the covered ones too. */
@@ -343,7 +326,7 @@ public class RoomSocialTest {
 
 	/** Menu, tip, Down to the row, Enter, then OK on the confirmation. */
 	private void tip(int row) {
-		menu(R.id.tv_btn_tip);
+		tv.menu(R.id.tv_btn_tip);
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvTipDialog && tv.dialog().getCurrentFocus() != null
 				&& tv.dialog().getCurrentFocus().getTag() != null, 5000));
 		ViewGroup rows = tv.dialog().findViewById(R.id.llList);
@@ -358,7 +341,7 @@ public class RoomSocialTest {
 
 	/** Menu, gift, Right to the gift, Enter, Down to the count, Enter, then OK on the confirmation. */
 	private void gift(int index, int count) {
-		menu(R.id.tv_btn_gift);
+		tv.menu(R.id.tv_btn_gift);
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvGiftDialog && tv.dialog().getCurrentFocus() != null
 				&& tv.dialog().getCurrentFocus().getTag() != null, 5000));
 		for (int i = 0; i < index; i++) {

@@ -1,5 +1,7 @@
 package com.wellavio.texaspoker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,8 +22,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.wellavio.texaspoker.dialog.tv.TvMenuDialog;
 import com.wellavio.texaspoker.game.QConfig;
+import com.wellavio.texaspoker.game.QPlayer;
+import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.utils.TimerSingleton;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -362,6 +369,49 @@ public class TvRemote {
 			out.add(d == null ? "null" : d.getClass().getSimpleName());
 		}
 		return out;
+	}
+
+	/** The lobby is in front with a logged-in account and its dealer cards. */
+	public boolean lobbyReady() {
+		return front() instanceof LobbyActivity && QPlayer.getInstance().accountId > 0
+				&& ((ViewGroup) front().findViewById(R.id.tv_dealer_list)).getChildCount() > 0;
+	}
+
+	/** In the lobby: Down to the button row, then Right until the button has the focus. */
+	public void toButton(int id) {
+		key("DPAD_DOWN");
+		View button = front().findViewById(id);
+		for (int i = 0; i < 10 && front().getCurrentFocus() != button; i++) {
+			key("DPAD_RIGHT");
+		}
+		assertEquals(dialogs() + " " + screenText(), button, front().getCurrentFocus());
+	}
+
+	/** In the room: Menu, then Down to the button, then Enter. */
+	public void menu(int button) {
+		key("MENU");
+		assertTrue(dialogs() + " " + screenText(), waitFor(() -> dialog() instanceof TvMenuDialog && dialog().getCurrentFocus() != null, 5000));
+		for (int i = 0; i < 8 && dialog().getCurrentFocus().getId() != button; i++) {
+			key("DPAD_DOWN");
+		}
+		key("DPAD_CENTER");
+	}
+
+	/** The text of the last toast (the app's toasts have a view of their own), or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			TextView v = t.getView().findViewById(R.id.tvContent);
+			return v != null ? v.getText().toString() : null;
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Writes the screen (activity, then the dialog in front over it) as a PNG. */
