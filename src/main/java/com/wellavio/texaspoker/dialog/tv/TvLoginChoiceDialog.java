@@ -183,8 +183,10 @@ public class TvLoginChoiceDialog extends TvBaseDialog
 		enterIcon2.setBackgroundResource(0);
 		enterIcon2.setImageResource(0);
 		
-		// Reset before each new request.
+		// Reset before each new request; validTime 0 keeps a poll answered before the new code
+		// from being read as the old code's timeout.
 		QrHandler.qr_md = "";
+		QrHandler.validTime = 0;
 		
 		if (dialogType == FocusMetroManager.DialogType.DIALOG_LOGIN_CHOICE_ENTER)
 		{
