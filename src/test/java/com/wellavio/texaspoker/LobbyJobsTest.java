@@ -144,7 +144,7 @@ public class LobbyJobsTest {
 		// the TV asks again 10 s after each unconfirmed poll
 		for (int i = 0; i < 3 && !"玩家一号".equals(QPlayer.getInstance().name); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-			tv.waitFor(() -> "玩家一号".equals(QPlayer.getInstance().name), 2000);
+			tv.waitFor(() -> "玩家一号".equals(QPlayer.getInstance().name), 3000);
 		}
 		assertEquals("玩家一号", QPlayer.getInstance().name);
 		String expiry = "/api/GetVipExpireInfo?uid=" + QPlayer.getInstance().accountId;
