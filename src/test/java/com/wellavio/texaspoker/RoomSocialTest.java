@@ -72,13 +72,8 @@ public class RoomSocialTest {
 		enterRoom(settings("mRename", "0"));
 		String channel = String.valueOf(QScene.getInstance().gcid);
 
-		// a quick phrase: 常用语, the first line, Back to the send button, send
-		openChat();
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_CENTER");
-		tv.key("DPAD_CENTER");
-		tv.key("BACK");
-		tv.key("DPAD_CENTER");
+		// a quick phrase
+		sendFirstPhrase();
 		assertTrue(tv.dialogs().isEmpty());
 		assertTrue(chatText(), tv.waitFor(() -> chatText().contains("很高兴见到你"), 10000));
 		// the other player at the table gets the same line from its own Tick
@@ -94,12 +89,7 @@ public class RoomSocialTest {
 		assertTrue(chatText(), tv.waitFor(() -> chatText().contains("\\好棒"), 10000));
 
 		// typed text, sent with the keyboard's Next
-		openChat();
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_CENTER");
-		tv.type("今晚手气不错");
-		imeNext();
+		sendTyped("今晚手气不错");
 		assertTrue(chatText(), tv.waitFor(() -> chatText().contains("今晚手气不错"), 10000));
 
 		// another player in the room speaks; the line comes with this player's Tick
@@ -113,12 +103,7 @@ public class RoomSocialTest {
 		String channel = String.valueOf(QScene.getInstance().gcid);
 
 		// mRename on and a tourist name: the prompt to set a name, and nothing is said
-		openChat();
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_CENTER");
-		tv.key("DPAD_CENTER");
-		tv.key("BACK");
-		tv.key("DPAD_CENTER");
+		sendFirstPhrase();
 		assertTrue(tv.dialog() instanceof TvCommonDialog);
 		assertTrue(tv.screenText(), tv.screenText().contains("请先设置昵称再聊天。"));
 		tv.idle(500);
@@ -143,22 +128,12 @@ public class RoomSocialTest {
 		tv.key("BACK");
 
 		// a sensitive word is starred
-		openChat();
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_CENTER");
-		tv.type("你个王八蛋");
-		imeNext();
+		sendTyped("你个王八蛋");
 		assertTrue(chatText(), tv.waitFor(() -> chatText().contains("你个**蛋"), 10000));
 		assertFalse(chatText().contains("王八"));
 
 		// the same text again within 60 s is refused
-		openChat();
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_RIGHT");
-		tv.key("DPAD_CENTER");
-		tv.type("你个王八蛋");
-		imeNext();
+		sendTyped("你个王八蛋");
 		assertTrue(tv.waitFor(() -> tv.screenText().contains("您已被禁言，暂时不能发言。"), 5000));
 		tv.idle(1000);
 		String said = othersTick(channel);
@@ -311,6 +286,26 @@ public class RoomSocialTest {
 		tv.menu(R.id.tv_btn_chat);
 		assertTrue(tv.dialogs().toString(), tv.dialog() instanceof TvChatDialog);
 		tv.idle(500);
+	}
+
+	/** Chat, 常用语, the first line, Back to the send button, send. */
+	private void sendFirstPhrase() {
+		openChat();
+		tv.key("DPAD_RIGHT");
+		tv.key("DPAD_CENTER");
+		tv.key("DPAD_CENTER");
+		tv.key("BACK");
+		tv.key("DPAD_CENTER");
+	}
+
+	/** Chat, the text field, the text, sent with the keyboard's Next. */
+	private void sendTyped(String text) {
+		openChat();
+		tv.key("DPAD_RIGHT");
+		tv.key("DPAD_RIGHT");
+		tv.key("DPAD_CENTER");
+		tv.type(text);
+		imeNext();
 	}
 
 	/** The texts of every dialog that shows, the covered ones too. */
