@@ -242,7 +242,10 @@ final class RoomServer {
 			send(c, S2F2C_REQ_SITDOWN_RET_ID, new Out().i(1, 1, c.gcid, c.gcid, 1, limit.getInt("antemin"),
 					limit.getInt("antemax"), 0, 0, 1).bytes());
 		} else if (type == MSG_C2F2S_SITDOWN) {
-			if (c.entered && !c.gone) {
+			// like the game's server, it keeps the TV trial in force: a tourist whose time is out
+			// watches only while mTvTicket is on
+			if (c.entered && !c.gone && !(c.account.tourist && server.configFlag("mTvTicket")
+					&& System.currentTimeMillis() >= c.account.created + 1000L * server.settingInt("trial.seconds", 0))) {
 				c.seated = true;
 				Room room = room(c.gcid);
 				if (room.thread == null) {

@@ -89,6 +89,11 @@ public class LobbyJobsTest {
 		assertEquals(View.GONE, offDuty.findViewById(R.id.llAnteInfo).getVisibility());
 		assertTrue(text(offDuty, R.id.tvTime), text(offDuty, R.id.tvTime).matches("20:00.23:30"));
 		assertEquals(View.GONE, list.getChildAt(2).getVisibility());
+		// a hidden card holds no finished animation, which Android would still draw
+		tv.idle(1000);
+		for (int i = 2; i < 5; i++) {
+			assertNull(list.getChildAt(i).getAnimation());
+		}
 
 		// the dealer off duty, the last, can't be entered; Right on it stays
 		tv.key("DPAD_RIGHT");

@@ -598,7 +598,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void watchOnlyTouristWatchesItsTimeAndIsSentBackToTheTickets() throws Exception {
-		tv = TvRemote.start(settings("mTvTicket", "1", "mSign", "0", "mNotice", "0"));
+		tv = TvRemote.start(settings("mTvTicket", "1", "mSign", "0", "mNotice", "0", "hand.seconds", "2"));
 		// a tourist without time: the account choice; its tourist item is a watch-only visit
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity && tv.dialog() instanceof TvLoginChoiceDialog, 30000));
 		assertEquals(0, QPlayer.getInstance().tvTicket);
@@ -616,6 +616,9 @@ public class LoginJobsTest {
 		String first = countdown();
 		assertTrue(first, first.startsWith("00:00:"));
 		assertTrue(tv.waitFor(() -> !countdown().equals(first), 3000));
+		// Enter asks for a seat, but the server seats and deals no hand to a tourist out of time
+		tv.key("DPAD_CENTER");
+		assertTrue(!tv.waitFor(() -> tv.front().findViewById(R.id.rlPlayerPatterns).isShown(), 10000));
 		// the menu key opens nothing for it
 		tv.key("MENU");
 		tv.idle(500);
