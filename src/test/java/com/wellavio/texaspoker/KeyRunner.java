@@ -3,13 +3,14 @@ package com.wellavio.texaspoker;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
 
 /**
  * Runs the app as a user would, from its launcher on the stand-in server, with the remote's keys
@@ -25,7 +26,8 @@ public class KeyRunner {
 
 	@Test
 	public void run() throws Exception {
-		Map<String, String> settings = new HashMap<>();
+		// the standalone stand-in's settings file, then -Dsettings over it
+		Map<String, String> settings = StandInServer.fileSettings();
 		for (String pair : System.getProperty("settings", "").split(",")) {
 			if (pair.contains("=")) {
 				settings.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
