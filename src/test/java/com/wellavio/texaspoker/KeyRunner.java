@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -18,7 +19,8 @@ import server.StandInServer;
  * mvn -q test -Dtest=KeyRunner -Dkeys="DPAD_RIGHT,DPAD_CENTER,WAIT 5,BACK" [-Dsettings="mTvLoginType=1,..."]
  * Keys: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU, "TEXT abc"
  * (typed into the focused field) and "WAIT n" (seconds). After each step it prints the activity
- * in front, the dialogs open and the texts on screen, and writes target/screens/NN.png.
+ * in front, the dialogs open, the texts on screen and the latest toast if a new one has shown, and
+ * writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,10 +62,17 @@ public class KeyRunner {
 		}
 	}
 
-	private static void show(TvRemote tv, int step, String what) throws Exception {
+	/** The toasts shown up to the step before. */
+	private int toasts;
+
+	private void show(TvRemote tv, int step, String what) throws Exception {
 		System.out.println("== " + step + " " + what + ": " + tv.front().getClass().getSimpleName() + " dialogs=" + tv.dialogs());
 		System.out.println("   " + tv.screenText());
 		System.out.println("   focus: " + tv.front().getCurrentFocus());
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("   toast: " + TvRemote.toast());
+		}
 		tv.screenshot(new File(String.format("target/screens/%02d.png", step)));
 	}
 }

@@ -397,14 +397,14 @@ public class TvRemote {
 		key("DPAD_CENTER");
 	}
 
-	/** The text of the last toast (the app's toasts have a view of their own), or null. */
+	/** The text of the last toast (the app's toasts have a view of their own, or are one text), or null. */
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		if (t == null) {
 			return null;
 		}
 		if (t.getView() != null) {
-			TextView v = t.getView().findViewById(R.id.tvContent);
+			TextView v = t.getView() instanceof TextView ? (TextView) t.getView() : t.getView().findViewById(R.id.tvContent);
 			return v != null ? v.getText().toString() : null;
 		}
 		return ShadowToast.getTextOfLatestToast();
