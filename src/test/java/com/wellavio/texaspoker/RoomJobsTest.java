@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -39,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,8 +46,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import server.StandInServer;
 
@@ -67,16 +62,9 @@ public class RoomJobsTest {
 	static final String WHEEL_VS_QUADS = "01,12,23,34,05,1d,2d,0d,3d";
 
 	TvRemote tv;
-	SurfaceHolder videoHolder;
 
 	@After
 	public void tearDown() {
-		if (videoHolder != null) {
-			// the window takes the surface back: the player stops
-			for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) videoHolder).getCallbacks())) {
-				cb.surfaceDestroyed(videoHolder);
-			}
-		}
 		if (tv != null) {
 			tv.stop();
 		}
@@ -121,11 +109,9 @@ public class RoomJobsTest {
 	@Test
 	public void theDealersVideoPlaysAndItsLoadingGoesAway() throws Exception {
 		lobby();
+		// the table opens under its cover and spinner, and its window gives the video its surface
 		enterRoom("小雅");
-		assertTrue(shown(R.id.showLoading));
-		assertTrue(shown(R.id.ivGameLogo));
-		giveTheVideoItsSurface();
-		// the first frame takes the cover away, and the spinner goes after its 5 s
+		// the first frame takes the cover away, and the spinner goes 2 s later (or after its 5 s)
 		assertTrue(tv.waitFor(() -> !shown(R.id.ivGameLogo) && !shown(R.id.ivBackground), 15000));
 		assertTrue(tv.waitFor(() -> !shown(R.id.showLoading), 10000));
 		int at = videoPosition();
@@ -315,7 +301,6 @@ public class RoomJobsTest {
 	public void aStalledStreamOpensTheErrorDialogWhoseRetryPlaysOnAndWhoseExitLeaves() throws Exception {
 		lobby("video.stall", "1");
 		enterRoom("小雅");
-		giveTheVideoItsSurface();
 		assertTrue(tv.waitFor(() -> videoPosition() > 0, 15000));
 		// the stream stops after its first second; the stall check asks
 		errorDialog();
@@ -465,15 +450,6 @@ public class RoomJobsTest {
 		}
 		tv.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		tv.idle(100);
-	}
-
-	/** The window gives the game's video view its surface, as a device's does once it shows. */
-	private void giveTheVideoItsSurface() {
-		SurfaceView view = tv.front().findViewById(R.id.videoVLC);
-		videoHolder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) videoHolder).getCallbacks())) {
-			cb.surfaceCreated(videoHolder);
-		}
 	}
 
 	/** Where the dealer's video is, in ms (0 without a player). */

@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -64,8 +67,9 @@ import server.StandInServer;
  * Does the host's part for the tests and the key runner: starts the stand-in server, points
  * QConfig.mUrlPrefix at it (the one place the address is set), grants the permissions a user
  * would, gives ActivityManager its running task, starts StartAcitivity as the launcher does, runs
- * the main looper while the app's threads work, starts each activity the app asks for, and sends
- * remote-control keys to the dialog or activity in front.
+ * the main looper while the app's threads work, starts each activity the app asks for, gives the
+ * SurfaceViews shown their surface, and sends remote-control keys to the dialog or activity in
+ * front.
  */
 public class TvRemote {
 
@@ -141,6 +145,8 @@ public class TvRemote {
 	}
 
 	private void closeActivities() {
+		// the windows go, and their surfaces with them
+		syncSurfaces(false);
 		for (ActivityController<? extends Activity> c : activities) {
 			if (!c.get().isDestroyed()) {
 				c.pause().stop().destroy();
@@ -165,6 +171,7 @@ public class TvRemote {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastIdle == 0 ? 20 : Math.max(1, now - lastIdle)));
 			lastIdle = now;
 			startNextActivity();
+			syncSurfaces(true);
 			focusFront();
 			try {
 				Thread.sleep(20);
@@ -210,6 +217,53 @@ public class TvRemote {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The SurfaceViews whose surface exists. */
+	private final List<SurfaceView> surfaces = new ArrayList<>();
+
+	/**
+	 * Does the window's part for the SurfaceViews, which Robolectric leaves undone (the dealer's
+	 * video starts in surfaceCreated): a SurfaceView shown in the front window (when front is
+	 * true) gets its surface, its holder's callbacks' surfaceCreated once; one that no longer
+	 * shows there loses it (surfaceDestroyed).
+	 */
+	private void syncSurfaces(boolean front) {
+		List<SurfaceView> shown = new ArrayList<>();
+		if (front) {
+			findSurfaces(front().getWindow().getDecorView(), shown);
+		}
+		for (SurfaceView v : new ArrayList<>(surfaces)) {
+			if (!shown.contains(v)) {
+				surfaces.remove(v);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceDestroyed(v.getHolder());
+				}
+			}
+		}
+		for (SurfaceView v : shown) {
+			if (!surfaces.contains(v)) {
+				surfaces.add(v);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceCreated(v.getHolder());
+				}
+			}
+		}
+	}
+
+	private static void findSurfaces(View v, List<SurfaceView> out) {
+		if (v instanceof SurfaceView && v.isShown()) {
+			out.add((SurfaceView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findSurfaces(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static List<SurfaceHolder.Callback> callbacks(SurfaceView v) {
+		return new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) v.getHolder()).getCallbacks());
 	}
 
 	/** The dialog in front (the last shown that still shows: closing one uncovers the one below), or null. */
