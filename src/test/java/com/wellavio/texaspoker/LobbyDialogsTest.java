@@ -136,18 +136,6 @@ public class LobbyDialogsTest {
 	}
 
 	@Test
-	public void cdkCodeGivesItsReward() throws Exception {
-		lobby("mBenefits", "true");
-		int chips = QPlayer.getInstance().money;
-		openCdk();
-		enterCode("standin-chips");
-		assertTrue(tv.waitFor(() -> tv.dialog() != null && !(tv.dialog() instanceof TvCDKDialog), 5000));
-		assertTrue(tv.screenText(), tv.screenText().contains("3,000") && tv.screenText().contains(string(R.string.com_title_getreward)));
-		assertTrue(tv.waitFor(() -> QPlayer.getInstance().money == chips + 3000, 5000));
-		assertEquals(NumberUtils.getGapNum(chips + 3000), chipText());
-	}
-
-	@Test
 	public void cdkBlankUnknownAndUsedCodes() throws Exception {
 		lobby("mBenefits", "true");
 		int chips = QPlayer.getInstance().money;
@@ -168,7 +156,9 @@ public class LobbyDialogsTest {
 
 		enterCode("STANDIN-CHIPS");
 		assertTrue(tv.waitFor(() -> tv.dialog() != null && !(tv.dialog() instanceof TvCDKDialog), 5000));
+		assertTrue(tv.screenText(), tv.screenText().contains("3,000") && tv.screenText().contains(string(R.string.com_title_getreward)));
 		assertTrue(tv.waitFor(() -> QPlayer.getInstance().money == chips + 3000, 5000));
+		assertEquals(NumberUtils.getGapNum(chips + 3000), chipText());
 		tv.key("BACK");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCDKDialog, 5000));
 		enterCode("STANDIN-CHIPS");

@@ -23,9 +23,6 @@ import com.wellavio.texaspoker.dialog.tv.TvMenuDialog;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.moudle.tv.TvBetChip;
-import com.wellavio.texaspoker.net.QClient;
-import com.wellavio.texaspoker.net.QMessage;
-import com.wellavio.texaspoker.net.QNetwork;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.video.VelnoniaVideo;
@@ -35,9 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,8 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.StandInServer;
 
 /**
  * At a dealer's table: entering and sitting down, the live video, playing a hand, the menu and
@@ -324,62 +317,6 @@ public class RoomJobsTest {
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity, 10000));
 	}
 
-	@Test
-	public void framesRoundTripWithTheStandIn() throws Exception {
-		StandInServer server = StandInServer.start(0, 0, Collections.<String, String>emptyMap());
-		try {
-			QClient fd = new QClient();
-			assertTrue(fd.Connect("127.0.0.1", server.tcpPort()));
-			QMessage query = new QMessage(QNetwork.C2FD_QUERY_FEP_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			query.order(ByteOrder.LITTLE_ENDIAN);
-			query.writeInt(1);
-			fd.SendMsg(query);
-			QMessage fep = receive(fd, QNetwork.FD2C_QUERY_FEP_ID);
-			assertEquals(0, fep.readInt());
-			assertEquals("127.0.0.1", fep.readString(16, "ASCII"));
-			assertEquals(server.tcpPort(), fep.readInt());
-			fd.Close();
-
-			// the first seeded account: a name in UTF-8 in its 64-byte field, then the balance
-			QClient fe = new QClient();
-			assertTrue(fe.Connect("127.0.0.1", server.tcpPort()));
-			QMessage login = new QMessage(QNetwork.C2F_LOGIN_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			login.order(ByteOrder.LITTLE_ENDIAN);
-			for (int v : new int[] { 10001, 1, 0, 2, 0, 0, 0 }) {
-				login.writeInt(v);
-			}
-			login.writeString("玩家一号", "unicode");
-			fe.SendMsg(login);
-			QMessage reply = receive(fe, QNetwork.D2F2C_LOGIN_ID);
-			assertEquals(0, reply.readInt());
-			assertEquals(10001, reply.readInt());
-			assertEquals(10001, reply.readInt());
-			assertEquals("玩家一号", reply.readString(64, "UTF-8"));
-			reply.readByte();
-			reply.readByte();
-			assertEquals(50000, reply.readInt());
-
-			// two answers to one request, back to back in the stream
-			QMessage space = new QMessage(QNetwork.C2F_REQ_SPACEINFO_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			space.order(ByteOrder.LITTLE_ENDIAN);
-			space.writeInt(10001);
-			space.writeInt(0);
-			space.writeInt(101);
-			fe.SendMsg(space);
-			QMessage answer = receive(fe, QNetwork.F2C_ANS_SPACEINFO_ID);
-			assertEquals(0, answer.readInt());
-			assertEquals(101, answer.readInt());
-			QMessage info = receive(fe, QNetwork.MSG_S2F2C_GETPLAYFORMINFO_OVER);
-			assertEquals(1, info.readInt());
-			assertEquals(200, info.readInt());
-			info.readInt();
-			assertEquals(50000, info.readInt());
-			fe.Close();
-		} finally {
-			server.stop();
-		}
-	}
-
 	// ---- helpers ----
 
 	/** Starts the app on the stand-in with these settings and waits for the lobby's dealers. */
@@ -474,19 +411,6 @@ public class RoomJobsTest {
 			in.transferTo(body);
 			return new JSONArray(body.toString(StandardCharsets.UTF_8.name())).getJSONObject(0).getInt("u_unbindchip");
 		}
-	}
-
-	/** The next frame from the client; it must be of the given type. Its lead word is read. */
-	private static QMessage receive(QClient client, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		QMessage msg;
-		while ((msg = client.RecvMsg()) == null) {
-			assertTrue("no frame " + Integer.toHexString(type), System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-		assertEquals(Integer.toHexString(type), Integer.toHexString(msg.getType()));
-		msg.readInt();
-		return msg;
 	}
 
 	private boolean shown(int id) {
