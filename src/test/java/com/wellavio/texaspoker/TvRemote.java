@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -202,11 +204,37 @@ public class TvRemote {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> old = activities.get(activities.size() - 1);
-			for (ActivityController<? extends Activity> c : activities) {
-				if (c.get().getClass() == cls && !c.get().isDestroyed()) {
-					// singleTask: the running one gets the intent
-					c.newIntent(intent);
+			ActivityController<? extends Activity> running = null;
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					== ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (ActivityController<? extends Activity> c : activities) {
+					if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
+						running = c;
+					}
 				}
+			}
+			if (running != null) {
+				// singleTask (the manifest's launch mode): the running one gets the intent and,
+				// unless that finishes it, comes to the front again; the activities above it close,
+				// as for CLEAR_TOP, and no second one is made
+				List<ActivityController<? extends Activity>> above = activities.subList(activities.indexOf(running) + 1, activities.size());
+				if (running != old) {
+					old.pause();
+				}
+				running.newIntent(intent);
+				if (running != old && !running.get().isFinishing()) {
+					running.restart().resume();
+				}
+				for (ActivityController<? extends Activity> c : above) {
+					if (c == old) {
+						c.stop();
+					}
+					if (!c.get().isDestroyed()) {
+						c.destroy();
+					}
+				}
+				above.clear();
+				return;
 			}
 			activities.add(Robolectric.buildActivity(cls, intent).setup());
 			if (old.get().isFinishing()) {
@@ -214,7 +242,7 @@ public class TvRemote {
 			} else if (!old.get().isDestroyed()) {
 				old.pause().stop();
 			}
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
