@@ -140,6 +140,8 @@ public class LobbyDialogsTest {
 		lobby("mBenefits", "true");
 		int chips = QPlayer.getInstance().money;
 		openCdk();
+		// the lobby button's focus tip, a toast too, shows 500 ms after its focus: let it pass
+		tv.idle(1000);
 		// a blank code sends nothing (the server would answer "unknown code")
 		tv.key("DPAD_DOWN");
 		ShadowToast.reset();
