@@ -136,22 +136,12 @@ public class LobbyDialogsTest {
 	}
 
 	@Test
-	public void cdkCodeGivesItsReward() throws Exception {
-		lobby("mBenefits", "true");
-		int chips = QPlayer.getInstance().money;
-		openCdk();
-		enterCode("standin-chips");
-		assertTrue(tv.waitFor(() -> tv.dialog() != null && !(tv.dialog() instanceof TvCDKDialog), 5000));
-		assertTrue(tv.screenText(), tv.screenText().contains("3,000") && tv.screenText().contains(string(R.string.com_title_getreward)));
-		assertTrue(tv.waitFor(() -> QPlayer.getInstance().money == chips + 3000, 5000));
-		assertEquals(NumberUtils.getGapNum(chips + 3000), chipText());
-	}
-
-	@Test
 	public void cdkBlankUnknownAndUsedCodes() throws Exception {
 		lobby("mBenefits", "true");
 		int chips = QPlayer.getInstance().money;
 		openCdk();
+		// the lobby button's focus tip, a toast too, shows 500 ms after its focus: let it pass
+		tv.idle(1000);
 		// a blank code sends nothing (the server would answer "unknown code")
 		tv.key("DPAD_DOWN");
 		ShadowToast.reset();
@@ -168,7 +158,9 @@ public class LobbyDialogsTest {
 
 		enterCode("STANDIN-CHIPS");
 		assertTrue(tv.waitFor(() -> tv.dialog() != null && !(tv.dialog() instanceof TvCDKDialog), 5000));
+		assertTrue(tv.screenText(), tv.screenText().contains("3,000") && tv.screenText().contains(string(R.string.com_title_getreward)));
 		assertTrue(tv.waitFor(() -> QPlayer.getInstance().money == chips + 3000, 5000));
+		assertEquals(NumberUtils.getGapNum(chips + 3000), chipText());
 		tv.key("BACK");
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCDKDialog, 5000));
 		enterCode("STANDIN-CHIPS");

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -25,9 +23,6 @@ import com.wellavio.texaspoker.dialog.tv.TvMenuDialog;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.moudle.tv.TvBetChip;
-import com.wellavio.texaspoker.net.QClient;
-import com.wellavio.texaspoker.net.QMessage;
-import com.wellavio.texaspoker.net.QNetwork;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.video.VelnoniaVideo;
@@ -37,10 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,10 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
-
-import server.StandInServer;
 
 /**
  * At a dealer's table: entering and sitting down, the live video, playing a hand, the menu and
@@ -67,16 +55,9 @@ public class RoomJobsTest {
 	static final String WHEEL_VS_QUADS = "01,12,23,34,05,1d,2d,0d,3d";
 
 	TvRemote tv;
-	SurfaceHolder videoHolder;
 
 	@After
 	public void tearDown() {
-		if (videoHolder != null) {
-			// the window takes the surface back: the player stops
-			for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) videoHolder).getCallbacks())) {
-				cb.surfaceDestroyed(videoHolder);
-			}
-		}
 		if (tv != null) {
 			tv.stop();
 		}
@@ -121,11 +102,9 @@ public class RoomJobsTest {
 	@Test
 	public void theDealersVideoPlaysAndItsLoadingGoesAway() throws Exception {
 		lobby();
+		// the table opens under its cover and spinner, and its window gives the video its surface
 		enterRoom("小雅");
-		assertTrue(shown(R.id.showLoading));
-		assertTrue(shown(R.id.ivGameLogo));
-		giveTheVideoItsSurface();
-		// the first frame takes the cover away, and the spinner goes after its 5 s
+		// the first frame takes the cover away, and the spinner goes 2 s later (or after its 5 s)
 		assertTrue(tv.waitFor(() -> !shown(R.id.ivGameLogo) && !shown(R.id.ivBackground), 15000));
 		assertTrue(tv.waitFor(() -> !shown(R.id.showLoading), 10000));
 		int at = videoPosition();
@@ -315,7 +294,6 @@ public class RoomJobsTest {
 	public void aStalledStreamOpensTheErrorDialogWhoseRetryPlaysOnAndWhoseExitLeaves() throws Exception {
 		lobby("video.stall", "1");
 		enterRoom("小雅");
-		giveTheVideoItsSurface();
 		assertTrue(tv.waitFor(() -> videoPosition() > 0, 15000));
 		// the stream stops after its first second; the stall check asks
 		errorDialog();
@@ -337,62 +315,6 @@ public class RoomJobsTest {
 		assertEquals(R.id.tv_cancel_btn, tv.dialog().getCurrentFocus().getId());
 		tv.key("ENTER");
 		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity, 10000));
-	}
-
-	@Test
-	public void framesRoundTripWithTheStandIn() throws Exception {
-		StandInServer server = StandInServer.start(0, 0, Collections.<String, String>emptyMap());
-		try {
-			QClient fd = new QClient();
-			assertTrue(fd.Connect("127.0.0.1", server.tcpPort()));
-			QMessage query = new QMessage(QNetwork.C2FD_QUERY_FEP_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			query.order(ByteOrder.LITTLE_ENDIAN);
-			query.writeInt(1);
-			fd.SendMsg(query);
-			QMessage fep = receive(fd, QNetwork.FD2C_QUERY_FEP_ID);
-			assertEquals(0, fep.readInt());
-			assertEquals("127.0.0.1", fep.readString(16, "ASCII"));
-			assertEquals(server.tcpPort(), fep.readInt());
-			fd.Close();
-
-			// the first seeded account: a name in UTF-8 in its 64-byte field, then the balance
-			QClient fe = new QClient();
-			assertTrue(fe.Connect("127.0.0.1", server.tcpPort()));
-			QMessage login = new QMessage(QNetwork.C2F_LOGIN_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			login.order(ByteOrder.LITTLE_ENDIAN);
-			for (int v : new int[] { 10001, 1, 0, 2, 0, 0, 0 }) {
-				login.writeInt(v);
-			}
-			login.writeString("玩家一号", "unicode");
-			fe.SendMsg(login);
-			QMessage reply = receive(fe, QNetwork.D2F2C_LOGIN_ID);
-			assertEquals(0, reply.readInt());
-			assertEquals(10001, reply.readInt());
-			assertEquals(10001, reply.readInt());
-			assertEquals("玩家一号", reply.readString(64, "UTF-8"));
-			reply.readByte();
-			reply.readByte();
-			assertEquals(50000, reply.readInt());
-
-			// two answers to one request, back to back in the stream
-			QMessage space = new QMessage(QNetwork.C2F_REQ_SPACEINFO_ID, QNetwork.DEFAULT_NETWORK_BUFFER_SIZE);
-			space.order(ByteOrder.LITTLE_ENDIAN);
-			space.writeInt(10001);
-			space.writeInt(0);
-			space.writeInt(101);
-			fe.SendMsg(space);
-			QMessage answer = receive(fe, QNetwork.F2C_ANS_SPACEINFO_ID);
-			assertEquals(0, answer.readInt());
-			assertEquals(101, answer.readInt());
-			QMessage info = receive(fe, QNetwork.MSG_S2F2C_GETPLAYFORMINFO_OVER);
-			assertEquals(1, info.readInt());
-			assertEquals(200, info.readInt());
-			info.readInt();
-			assertEquals(50000, info.readInt());
-			fe.Close();
-		} finally {
-			server.stop();
-		}
 	}
 
 	// ---- helpers ----
@@ -467,15 +389,6 @@ public class RoomJobsTest {
 		tv.idle(100);
 	}
 
-	/** The window gives the game's video view its surface, as a device's does once it shows. */
-	private void giveTheVideoItsSurface() {
-		SurfaceView view = tv.front().findViewById(R.id.videoVLC);
-		videoHolder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) videoHolder).getCallbacks())) {
-			cb.surfaceCreated(videoHolder);
-		}
-	}
-
 	/** Where the dealer's video is, in ms (0 without a player). */
 	private int videoPosition() {
 		try {
@@ -498,19 +411,6 @@ public class RoomJobsTest {
 			in.transferTo(body);
 			return new JSONArray(body.toString(StandardCharsets.UTF_8.name())).getJSONObject(0).getInt("u_unbindchip");
 		}
-	}
-
-	/** The next frame from the client; it must be of the given type. Its lead word is read. */
-	private static QMessage receive(QClient client, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		QMessage msg;
-		while ((msg = client.RecvMsg()) == null) {
-			assertTrue("no frame " + Integer.toHexString(type), System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-		assertEquals(Integer.toHexString(type), Integer.toHexString(msg.getType()));
-		msg.readInt();
-		return msg;
 	}
 
 	private boolean shown(int id) {

@@ -12,11 +12,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -64,8 +69,9 @@ import server.StandInServer;
  * Does the host's part for the tests and the key runner: starts the stand-in server, points
  * QConfig.mUrlPrefix at it (the one place the address is set), grants the permissions a user
  * would, gives ActivityManager its running task, starts StartAcitivity as the launcher does, runs
- * the main looper while the app's threads work, starts each activity the app asks for, and sends
- * remote-control keys to the dialog or activity in front.
+ * the main looper while the app's threads work, starts each activity the app asks for, gives the
+ * SurfaceViews shown their surface, and sends remote-control keys to the dialog or activity in
+ * front.
  */
 public class TvRemote {
 
@@ -141,6 +147,8 @@ public class TvRemote {
 	}
 
 	private void closeActivities() {
+		// the windows go, and their surfaces with them
+		syncSurfaces(false);
 		for (ActivityController<? extends Activity> c : activities) {
 			if (!c.get().isDestroyed()) {
 				c.pause().stop().destroy();
@@ -165,6 +173,7 @@ public class TvRemote {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastIdle == 0 ? 20 : Math.max(1, now - lastIdle)));
 			lastIdle = now;
 			startNextActivity();
+			syncSurfaces(true);
 			focusFront();
 			try {
 				Thread.sleep(20);
@@ -195,11 +204,37 @@ public class TvRemote {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> old = activities.get(activities.size() - 1);
-			for (ActivityController<? extends Activity> c : activities) {
-				if (c.get().getClass() == cls && !c.get().isDestroyed()) {
-					// singleTask: the running one gets the intent
-					c.newIntent(intent);
+			ActivityController<? extends Activity> running = null;
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					== ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (ActivityController<? extends Activity> c : activities) {
+					if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
+						running = c;
+					}
 				}
+			}
+			if (running != null) {
+				// singleTask (the manifest's launch mode): the running one gets the intent and,
+				// unless that finishes it, comes to the front again; the activities above it close,
+				// as for CLEAR_TOP, and no second one is made
+				List<ActivityController<? extends Activity>> above = activities.subList(activities.indexOf(running) + 1, activities.size());
+				if (running != old) {
+					old.pause();
+				}
+				running.newIntent(intent);
+				if (running != old && !running.get().isFinishing()) {
+					running.restart().resume();
+				}
+				for (ActivityController<? extends Activity> c : above) {
+					if (c == old) {
+						c.stop();
+					}
+					if (!c.get().isDestroyed()) {
+						c.destroy();
+					}
+				}
+				above.clear();
+				return;
 			}
 			activities.add(Robolectric.buildActivity(cls, intent).setup());
 			if (old.get().isFinishing()) {
@@ -207,9 +242,56 @@ public class TvRemote {
 			} else if (!old.get().isDestroyed()) {
 				old.pause().stop();
 			}
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The SurfaceViews whose surface exists. */
+	private final List<SurfaceView> surfaces = new ArrayList<>();
+
+	/**
+	 * Does the window's part for the SurfaceViews, which Robolectric leaves undone (the dealer's
+	 * video starts in surfaceCreated): a SurfaceView shown in the front window (when front is
+	 * true) gets its surface, its holder's callbacks' surfaceCreated once; one that no longer
+	 * shows there loses it (surfaceDestroyed).
+	 */
+	private void syncSurfaces(boolean front) {
+		List<SurfaceView> shown = new ArrayList<>();
+		if (front) {
+			findSurfaces(front().getWindow().getDecorView(), shown);
+		}
+		for (SurfaceView v : new ArrayList<>(surfaces)) {
+			if (!shown.contains(v)) {
+				surfaces.remove(v);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceDestroyed(v.getHolder());
+				}
+			}
+		}
+		for (SurfaceView v : shown) {
+			if (!surfaces.contains(v)) {
+				surfaces.add(v);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceCreated(v.getHolder());
+				}
+			}
+		}
+	}
+
+	private static void findSurfaces(View v, List<SurfaceView> out) {
+		if (v instanceof SurfaceView && v.isShown()) {
+			out.add((SurfaceView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findSurfaces(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static List<SurfaceHolder.Callback> callbacks(SurfaceView v) {
+		return new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) v.getHolder()).getCallbacks());
 	}
 
 	/** The dialog in front (the last shown that still shows: closing one uncovers the one below), or null. */
@@ -397,14 +479,14 @@ public class TvRemote {
 		key("DPAD_CENTER");
 	}
 
-	/** The text of the last toast (the app's toasts have a view of their own), or null. */
+	/** The text of the last toast (the app's toasts have a view of their own, or are one text), or null. */
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		if (t == null) {
 			return null;
 		}
 		if (t.getView() != null) {
-			TextView v = t.getView().findViewById(R.id.tvContent);
+			TextView v = t.getView() instanceof TextView ? (TextView) t.getView() : t.getView().findViewById(R.id.tvContent);
 			return v != null ? v.getText().toString() : null;
 		}
 		return ShadowToast.getTextOfLatestToast();
