@@ -88,6 +88,8 @@ public class GiftNumAdapter extends BaseAdapter {
       // The entry with id 1 gets no description text.
       if (info.id != 1) {
         viewHolder.tnd.setText("" + context.getString(resId));
+      } else {
+        viewHolder.tnd.setText("");
       }
 
     }
