@@ -210,6 +210,8 @@ public class TvDealerAdapter extends BaseAdapter implements AbsListView.OnScroll
     // it without a check.
     if (info.isLine) {
       viewHolder.flDealerMask.setVisibility(View.GONE);
+      viewHolder.llAnteInfo.setVisibility(View.VISIBLE);
+      convertView.setFocusable(true);
       convertView.setOnClickListener(new View.OnClickListener() {
 
         @Override
@@ -266,10 +268,12 @@ public class TvDealerAdapter extends BaseAdapter implements AbsListView.OnScroll
     if (info.roomType != 0) {
       viewHolder.ivJoin.setVisibility(View.VISIBLE);
       addAnim(viewHolder.ivJoin, "circle_button_effect_");
+    } else {
+      viewHolder.ivJoin.setImageDrawable(null);
     }
-    // The image id becomes the view's tag, and only a view without a tag gets a controller.
+    // The image id becomes the view's tag, and only a view whose tag differs gets a controller.
     // showImage finds views by this tag.
-    if (viewHolder.ivDealer.getTag() == null) {
+    if (!Integer.valueOf(info.imgId).equals(viewHolder.ivDealer.getTag())) {
       viewHolder.ivDealer.setTag(info.imgId);
       String path = ResourceUrlData.getInstance().getPath(info.imgId);
       DraweeController controller = Fresco.newDraweeControllerBuilder()
