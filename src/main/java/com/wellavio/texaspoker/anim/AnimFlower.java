@@ -154,6 +154,7 @@ public class AnimFlower extends View
 			if (flower.y > view_h || flower.alpha <= 0)
 			{
 				list.remove(i);
+				i--;
 				continue;
 			}
 			
@@ -165,9 +166,13 @@ public class AnimFlower extends View
 			if(this.alphaDelay>0 && this.curDelay > this.alphaDelay)
 			{
 				flower.alpha = flower.alpha - random.nextInt(15) - 20;
-				// paint is shared, so this alpha also applies to later flowers drawn in the same
-				// frame.
+				// paint is shared, so each flower sets it before drawing: its own alpha while
+				// fading, 255 otherwise.
 				paint.setAlpha(flower.alpha);
+			}
+			else
+			{
+				paint.setAlpha(255);
 			}
 			
 			// Flowers above the top edge still move but are not drawn.
