@@ -173,7 +173,7 @@ public class AnimFullEffects extends SurfaceView implements
 			FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(giftId),  
 		            duration, true, startIndex);
 			Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed);
-			list.add(sprite);
+			synchronized (list) { list.add(sprite); }
 		}
 	}
 
@@ -191,7 +191,7 @@ public class AnimFullEffects extends SurfaceView implements
 				FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(giftId),  
 			            duration, true, startIndex);
 				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed);
-				list.add(sprite);
+				synchronized (list) { list.add(sprite); }
 			}
 		} else {
 			for (int i = 0; i < num; i++) {
@@ -204,7 +204,7 @@ public class AnimFullEffects extends SurfaceView implements
 				FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(giftId),  
 			            duration, true, startIndex);
 				Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed);
-				list.add(sprite);
+				synchronized (list) { list.add(sprite); }
 			}
 		}
 
@@ -346,10 +346,12 @@ public class AnimFullEffects extends SurfaceView implements
 	}
 
 	public void clear() {
+		synchronized (list) {
 		while (list.size() > 0) {
 			Sprite sprite = list.get(0);
 			sprite.clear();
 			list.remove(0);
+		}
 		}
 	}
 
@@ -358,10 +360,12 @@ public class AnimFullEffects extends SurfaceView implements
 	 * surface to transparent, then ends the loop.
 	 */
 	public void stop() {
+		synchronized (list) {
 		while (list.size() > 0) {
 			Sprite sprite = list.get(0);
 			sprite.clear();
 			list.remove(0);
+		}
 		}
 		Canvas canvas = null;
 		try {
@@ -405,6 +409,7 @@ public class AnimFullEffects extends SurfaceView implements
 						c = mHolder.lockCanvas();
 						c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
+						synchronized (list) {
 						for (int i = 0; i < list.size(); i++) {
 							Sprite sprite = list.get(i);
 							// Off-screen sprites are freed and removed, and i-- keeps the next one
@@ -419,6 +424,7 @@ public class AnimFullEffects extends SurfaceView implements
 								sprite.updatePosition();
 							}
 							sprite.draw(c);
+						}
 						}
 
 					}
