@@ -58,6 +58,7 @@ public class AnimSnow extends View {
 			// Flakes that reach the bottom are removed from the list.
 			if (snow.y >= view_height) {
 				snows.remove(i);
+				i--;
 			} else {
 				// Each onDraw moves a flake down 50 px.
 				snow.y += 50;
