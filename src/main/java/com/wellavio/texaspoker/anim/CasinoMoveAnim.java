@@ -55,6 +55,9 @@ public class CasinoMoveAnim extends LinearLayout {
     
     public void playAnim(int posx,int fosy,int tosy){
         setVisibility(View.VISIBLE);
+        if(imageView != null){
+            imageView.setVisibility(View.VISIBLE);
+        }
         
         // Vertical move only, from fosy to tosy at fixed x, in pixels relative to the layout's
         // position.
@@ -103,6 +106,9 @@ public class CasinoMoveAnim extends LinearLayout {
     
     public void PlayAnimX(int fox, int tox, int fosy){
         setVisibility(View.VISIBLE);
+        if(imageView != null){
+            imageView.setVisibility(View.VISIBLE);
+        }
         
         // Horizontal move from fox to tox at a fixed y.
         TranslateAnimation translateAnimation = new TranslateAnimation(fox,tox,fosy,fosy);
