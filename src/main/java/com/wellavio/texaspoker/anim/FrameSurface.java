@@ -159,7 +159,7 @@ public class FrameSurface extends SurfaceView implements SurfaceHolder.Callback 
 				} finally {
 					// Unlocking in finally posts the frame even when drawing throws, so the
 					// surface is not left locked.
-					if (mHolder != null)
+					if (mHolder != null && canvas != null)
 						mHolder.unlockCanvasAndPost(canvas);
 				}
 
