@@ -164,6 +164,10 @@ public class PromptAnim extends LinearLayout {
 
     public void stopAnim(ImageView imageView) {
         imageView.setVisibility(GONE);
+        Animation animation = imageView.getAnimation();
+        if (animation != null) {
+            animation.setAnimationListener(null);
+        }
         imageView.clearAnimation();
     }
 
