@@ -59,8 +59,8 @@ public class FrameAnimation{
 
     /**
      * The first call (no timestamp) returns frame 0 without advancing. Later calls return
-     * bitmaps[step] and advance only when more than duration ms have passed since the last
-     * advance. Past the end, a one-shot returns null and a repeating one restarts at 0.
+     * bitmaps[step] and advance only when more than the frame's duration ms have passed since the
+     * last advance. Past the end, a one-shot returns null and a repeating one restarts at 0.
      */
     public Bitmap nextFrame() {
         Bitmap bitmap = null;
@@ -83,7 +83,8 @@ public class FrameAnimation{
         } else {
 
             long now = System.currentTimeMillis();
-            if (now - lastBitmapTime > duration) {
+            int frameDuration = durations != null ? durations[step] : duration;
+            if (now - lastBitmapTime > frameDuration) {
 
                 lastBitmapTime = now;
                 bitmap = bitmaps[step];
