@@ -119,7 +119,7 @@ public class GiftDotLightSurface extends SurfaceView implements SurfaceHolder.Ca
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (mHolder != null) {
+                    if (mHolder != null && canvas != null) {
                         mHolder.unlockCanvasAndPost(canvas);
                     }
                 }
