@@ -84,12 +84,20 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 
 	public GiftFlowerSurface(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mHolder = getHolder();
+		mHolder.addCallback(this);
+		setZOrderOnTop(true);
+		mHolder.setFormat(PixelFormat.TRANSLUCENT);
+		setFocusable(false);
+		view_w = getResources().getDimensionPixelSize(R.dimen.y1200);
+		view_h = getResources().getDimensionPixelSize(R.dimen.y510);
 	}
 
 	/**
 	 * Adds maxNum more flowers to the list on each call, then starts a fresh draw thread.
 	 */
 	public void startAnim() {
+		stopAnim();
 		addFlower(resIds);
 		mDrawThread = new DrawThread();
 		mDrawThread.start();
@@ -146,7 +154,7 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 			// A flower leaves the list once it falls below view_h or its alpha reaches 0. Alpha
 			// starts at 100 and nothing here lowers it.
 			if (f.y > view_h || f.alpha <= 0) {
-				list.remove(i);
+				list.remove(i--);
 			} else {
 				f.y += f.direct_y;
 				f.x += f.direct_x;
@@ -160,7 +168,9 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		mDrawThread = new DrawThread();
+		if (mDrawThread == null || !mDrawThread.isAlive()) {
+			mDrawThread = new DrawThread();
+		}
 	}
 
 	@Override
