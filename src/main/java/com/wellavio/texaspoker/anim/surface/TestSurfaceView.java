@@ -60,7 +60,7 @@ public class TestSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public TestSurfaceView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public TestSurfaceView(Context context) {
@@ -80,6 +80,7 @@ public class TestSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         this.delay = delay;
         this.frameTime = frameTME;
         frameBitmapID = new String[mframeCount + 1];
+        bitmaps = null;
         setFrameList("");
     }
 
@@ -97,8 +98,8 @@ public class TestSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     void initBitmap() {
-        // Frames are decoded only once. Later setAttribute calls change the names but keep the
-        // bitmaps already loaded.
+        // Frames are decoded only once per setAttribute call. setAttribute clears the bitmaps
+        // already loaded so the new frames are decoded.
         if (bitmaps == null) {
             bitmaps = new Bitmap[mframeCount + 1];
             for (int i = 0; i < mframeCount; i++) {
