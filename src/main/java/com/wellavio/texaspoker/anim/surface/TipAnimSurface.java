@@ -118,7 +118,9 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 			int speed = RNG.nextInt(5)+13;
 			FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(), duration, true,startIndex);
 			Sprite sprite = new Sprite(spriteAnimations,posx,posy,speed);
-			list.add(sprite);
+			synchronized (list) {
+				list.add(sprite);
+			}
 		}
 	}
 	
@@ -140,7 +142,9 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 			// Each sprite decodes its own frame set through getBitmaps.
 			FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(), duration, true,startIndex);
 			Sprite sprite = new Sprite(spriteAnimations,posx,posy,speed);
-			list.add(sprite);
+			synchronized (list) {
+				list.add(sprite);
+			}
 		}
 	}
 	
@@ -271,6 +275,9 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 	public void start(){
 		// Creates a new thread on every call. Sprites must be added first, since the thread ends
 		// after one frame when list is empty.
+		if(mDrawThread != null){
+			mDrawThread.stopThread();
+		}
 		this.mDrawThread = new DrawThread(); // Create a new drawThread
 		mDrawThread.start(); // Start to run the thread
 	}
@@ -281,11 +288,13 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 	public void clear(){
 		// Each sprite is cleared before removal. Neither the thread nor the canvas is touched
 		// here.
-		while (list.size()>0){
-			 Sprite sprite = list.get(0);
-			 sprite.clear();
-			 list.remove(0);
-		 }
+		synchronized (list) {
+			while (list.size()>0){
+				 Sprite sprite = list.get(0);
+				 sprite.clear();
+				 list.remove(0);
+			 }
+		}
 	}
 	
 	/**
@@ -294,11 +303,13 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 	public void stop(){
 		// Empties list, then wipes the surface once so the last frame does not stay visible.
 		// mDrawThread must already exist.
-		while (list.size()>0){
-			 Sprite sprite = list.get(0);
-			 sprite.clear();
-			 list.remove(0);
-		 }
+		synchronized (list) {
+			while (list.size()>0){
+				 Sprite sprite = list.get(0);
+				 sprite.clear();
+				 list.remove(0);
+			 }
+		}
 		Canvas canvas = null;
 		try{
 			synchronized (mHolder) {//互斥锁，只有一个线程可以锁
@@ -338,7 +349,7 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	private class DrawThread extends Thread{
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 		
 		public DrawThread(){
 			isRunning = true;
@@ -358,20 +369,22 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
 					synchronized (mHolder) {
 						canvas = mHolder.lockCanvas(); 
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-						for(int i=0;i<list.size();i++){
-							Sprite sprite = list.get(i);
-							// Only falling sprites are dropped once past the bottom. With animType
-							// 1 the thread runs until stop().
-							if(sprite.y >= SCREEN_HEIGHT && animType!=1){
-								sprite.clear();
-								list.remove(i);
-								// Steps back so the sprite shifted into slot i is not skipped.
-								i--;
-							}else{
-								if(animType != 1){
-									sprite.updatePosition();
+						synchronized (list) {
+							for(int i=0;i<list.size();i++){
+								Sprite sprite = list.get(i);
+								// Only falling sprites are dropped once past the bottom. With animType
+								// 1 the thread runs until stop().
+								if(sprite.y >= SCREEN_HEIGHT && animType!=1){
+									sprite.clear();
+									list.remove(i);
+									// Steps back so the sprite shifted into slot i is not skipped.
+									i--;
+								}else{
+									if(animType != 1){
+										sprite.updatePosition();
+									}
+									sprite.draw(canvas);
 								}
-								sprite.draw(canvas);
 							}
 						}
 					}
