@@ -70,12 +70,17 @@ public class ActivityListData extends BaseData {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
 			// Only text containing a bracket or brace is stored and parsed. Anything else gets no
-			// reply to mHandler. The file is written only when absent, so the first such response
-			// is kept.
+			// reply to mHandler. The file is written only when absent and the text parses as a JSON
+			// array, so the first such response is kept.
 			if (result.indexOf("[") >= 0 || result.indexOf("{") >= 0) {
 				boolean bool = FileUtil.instance().existsFile(QUrlData.ACTIVITYLIST);
 				if (!bool) {
-					FileUtil.instance().writeFile(QUrlData.ACTIVITYLIST, result);
+					try {
+						new JSONArray(result);
+						FileUtil.instance().writeFile(QUrlData.ACTIVITYLIST, result);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				parseData(result);
 			}
