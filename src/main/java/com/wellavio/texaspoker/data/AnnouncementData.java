@@ -146,13 +146,14 @@ public class AnnouncementData extends BaseData {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			// The file is written only when absent and before parsing, so the first response
-			// received is what later calls read.
+			// The file is written only when absent and after a successful parse, so the first
+			// valid response received is what later calls read.
 			boolean bool = FileUtil.instance().existsFile(QUrlData.NOTICE);
-			if (!bool) {
+			List<AnnouncementInfo> before = allList;
+			parseData(result);
+			if (!bool && allList != before) {
 				FileUtil.instance().writeFile(QUrlData.NOTICE, result);
 			}
-			parseData(result);
 			Log.v("configHandler", "announcement");
 		};
 	};
