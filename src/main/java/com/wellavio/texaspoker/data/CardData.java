@@ -76,14 +76,29 @@ public class CardData extends BaseData {
             super.handleMessage(msg);
             String result = msg.getData().getString("return");
             boolean existsFile = FileUtil.instance().existsFile(QUrlData.CRAD);
-            // Only the first reply is written. An existing file is never overwritten here, so
+            // Only the first valid reply is written. An existing file is never overwritten here, so
             // later calls read it instead of asking the server.
-            if (!existsFile) {
+            if (!existsFile && isValidData(result)) {
                 FileUtil.instance().writeFile(QUrlData.CRAD, result);
             }
             parseData(result);
         };
     };
+
+    private boolean isValidData(String jsonString) {
+        try {
+            JSONArray cardlist = new JSONArray(jsonString);
+            for (int i = 0; i < cardlist.length(); i++) {
+                JSONObject jsonObject = (JSONObject) cardlist.opt(i);
+                jsonObject.getString("name");
+                jsonObject.getString("font");
+                jsonObject.getString("ground");
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     /**
      * Rows are added without clearing the maps, so a repeated name keeps the last row's values. A
