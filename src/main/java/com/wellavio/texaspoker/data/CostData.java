@@ -28,6 +28,8 @@ public class CostData extends BaseData {
 
     private ArrayList<CostInfo> list;
 
+    private boolean parseOk = false;
+
     public CostData() {
         super(QUrlData.COST);
     }
@@ -64,15 +66,17 @@ public class CostData extends BaseData {
             super.handleMessage(msg);
             String result = msg.getData().getString("return");
             boolean existsFile = FileUtil.instance().existsFile(QUrlData.COST);
-            // Only the first reply is stored; later calls read that file rather than the server.
-            if (!existsFile) {
+            // Only the first reply that parses is stored; later calls read that file rather than the
+            // server.
+            parseData(result);
+            if (!existsFile && parseOk) {
                 FileUtil.instance().writeFile(QUrlData.COST, result);
             }
-            parseData(result);
         };
     };
 
     void parseData(String jsonString) {
+        parseOk = false;
         try {
 
             // A new list is made before parsing, so a failure leaves a partial or empty list. An
@@ -92,6 +96,7 @@ public class CostData extends BaseData {
                 list.add(costInfo);
             }
 
+            parseOk = true;
             loadEndFun(1,
                     QUrlData.COST, "");
         } catch (Exception e) {
