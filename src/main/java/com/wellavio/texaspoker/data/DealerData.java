@@ -32,6 +32,8 @@ public class DealerData extends BaseData {
 
     List<DealerBaseInfo> list;
 
+    private boolean lastParseOk = false;
+
     /**
      * Returns "" when no dealer has this id. The list must be parsed first: before that it is
      * null.
@@ -108,11 +110,11 @@ public class DealerData extends BaseData {
             String result = msg.getData().getString("return");
             boolean existsFile = FileUtil.instance()
                     .existsFile(QUrlData.DEALER);
-            // Only the first reply is saved. Later loads read the file and never the server.
-            if (!existsFile) {
+            parseData(result);
+            // Only the first reply that parses is saved. Later loads read the file and never the server.
+            if (!existsFile && lastParseOk) {
                 FileUtil.instance().writeFile(QUrlData.DEALER, result);
             }
-            parseData(result);
         };
     };
 
@@ -121,6 +123,7 @@ public class DealerData extends BaseData {
         try {
             // A fresh list is built on each parse. A failure leaves it partial or empty, and an
             // empty list triggers a reload on the next call.
+            lastParseOk = false;
             list = new ArrayList<DealerBaseInfo>();
 
             JSONArray jsonArray = new JSONArray(jsonString);
@@ -148,6 +151,7 @@ public class DealerData extends BaseData {
                         "talk_head_android");
                 list.add(dealerBaseInfo);
             }
+            lastParseOk = true;
             loadEndFun(1,
                     QUrlData.DEALER, "");
         } catch (Exception e) {
