@@ -86,8 +86,8 @@ public class DealerRankData extends BaseData {
             String result = msg.getData().getString("return");
             boolean existsFile = FileUtil.instance().existsFile(
                     QUrlData.DEALER_RANK);
-            // Only the first reply is written to the file; later loads read that copy.
-            if (!existsFile) {
+            // Only the first reply holding an array is written to the file; later loads read that copy.
+            if (!existsFile && result != null && result.indexOf("[") != -1) {
                 FileUtil.instance().writeFile(QUrlData.DEALER_RANK, result);
             }
             parseData(result);
