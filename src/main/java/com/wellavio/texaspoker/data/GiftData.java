@@ -77,15 +77,14 @@ public class GiftData extends BaseData{
             
             String sContent = (String) msg.getData().getString("return");
             
+    		parseData(sContent);
     	  	boolean isExist = FileUtil.instance().existsFile(QUrlData.GIFT) ;
-    		// The file is written only when absent, so an existing cache is never refreshed from
-    		// the server.
-    		if(!isExist)
+    		// The file is written only when absent and the body parsed into gifts, so an existing
+    		// cache is never refreshed from the server.
+    		if(!isExist && list.size() > 0)
     		{
     			FileUtil.instance().writeFile(QUrlData.GIFT, sContent) ;
     		}
-              
-    		parseData(sContent);
         }  
     };
     
@@ -120,6 +119,9 @@ public class GiftData extends BaseData{
      */
     public int getIconByGiftId(int giftId){
     	int iconId = 0;
+    	if(list == null){
+    		return iconId;
+    	}
     	int length = list.size();
     	for(int i =0;i<length;i++){
     		GiftInfo info = list.get(i);
@@ -167,8 +169,7 @@ public class GiftData extends BaseData{
     
     void parseData(String sContent){
     	try{
-    		// The list is replaced first. If parsing throws, it keeps the gifts read so far,
-    		// unsorted.
+    		// The list is replaced first. If parsing throws, it is left empty.
     		list = new ArrayList<GiftInfo>();
     		JSONArray array = new JSONArray(sContent);
     		int len = array.length() ;
@@ -207,6 +208,7 @@ public class GiftData extends BaseData{
     	  	Collections.sort(list, new SortCompare());
     	  	loadEndFun(1, QUrlData.GIFT, "");
     	}catch(Exception e) {
+    		list = new ArrayList<GiftInfo>();
     		loadEndFun(0, QUrlData.GIFT, sContent) ;
     	}
   	
