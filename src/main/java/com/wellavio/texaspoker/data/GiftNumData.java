@@ -24,6 +24,8 @@ public class GiftNumData extends BaseData{
 	
 	List<GiftNumInfo> list;
 	
+	private boolean mParsed = false;
+	
 	public static GiftNumData getInstance()
 	{
 		if(_instance == null)
@@ -72,14 +74,13 @@ public class GiftNumData extends BaseData{
             String sContent = (String) msg.getData().getString("return");
             
     	  	boolean isExist = FileUtil.instance().existsFile(QUrlData.GIFTNUM) ;
-    		// The file is written only when absent, so a later response never replaces an existing
-    		// cache.
-    		if(!isExist)
+    		parseData(sContent);
+    		// The file is written only when absent and the content parsed, so a later response never
+    		// replaces an existing cache.
+    		if(!isExist && mParsed)
     		{
     			FileUtil.instance().writeFile(QUrlData.GIFTNUM, sContent) ;
     		}
-              
-    		parseData(sContent);
         }  
     };
     
@@ -88,6 +89,7 @@ public class GiftNumData extends BaseData{
     }
     
     void parseData(String sContent){
+    	mParsed = false;
     	try{
     		// The list is replaced first. If parsing throws, it keeps the rows read so far.
     		list = new ArrayList<GiftNumInfo>();
@@ -105,6 +107,7 @@ public class GiftNumData extends BaseData{
     	  		list.add(info);
 	  	  	}
   	  	
+    	  	mParsed = true;
     	  	// No sorting is done, so entries keep the server's order.
     	  	loadEndFun(1, QUrlData.GIFTNUM, "");
     	}catch(Exception e) {
