@@ -79,7 +79,15 @@ public class GradeTitleData extends BaseData
 			boolean canLoad = FileUtil.instance().existsFile(QUrlData.GRADETITLE);
 			if (!canLoad)
 			{
-				FileUtil.instance().writeFile(QUrlData.GRADETITLE, data);
+				try
+				{
+					new JSONArray(data);
+					FileUtil.instance().writeFile(QUrlData.GRADETITLE, data);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 			parseData(data);
