@@ -75,7 +75,14 @@ public class LevelBackData extends BaseData
 			boolean canLoad = FileUtil.instance().existsFile(QUrlData.LEVELBACK);
 			if (!canLoad)
 			{
-				FileUtil.instance().writeFile(QUrlData.LEVELBACK, data);
+				try
+				{
+					new JSONArray(data);
+					FileUtil.instance().writeFile(QUrlData.LEVELBACK, data);
+				}
+				catch (Exception e)
+				{
+				}
 			}
 
 			parseData(data);
