@@ -74,12 +74,6 @@ public class LevelRewardData extends BaseData
 
 			String data = msg.getData().getString("return");
 
-			boolean canLoad = FileUtil.instance().existsFile(QUrlData.LEVELREWARD);
-			if (!canLoad)
-			{
-				FileUtil.instance().writeFile(QUrlData.LEVELREWARD, data);
-			}
-
 			parseData(data);
 		}
 	};
@@ -101,6 +95,11 @@ public class LevelRewardData extends BaseData
 				giftInfo.lockGiftIcon= QGame.getJsonString(jObj, "lev_gift_id");
 				giftInfo.lockTitleId= QGame.getJsonInt(jObj, "lev_grade_title_id");
 				this.list.add(giftInfo);
+			}
+			boolean canLoad = FileUtil.instance().existsFile(QUrlData.LEVELREWARD);
+			if (!canLoad)
+			{
+				FileUtil.instance().writeFile(QUrlData.LEVELREWARD, restult);
 			}
 			loadEndFun(1, QUrlData.LEVELREWARD,"");
 		}
@@ -164,7 +163,7 @@ public class LevelRewardData extends BaseData
 		
 	}
 
-	// The split result is discarded; this always returns null.
+	// Returns the unlocked gift ids, or null if there are none.
 	public String [] getUnlockGifts(int level)
 	{
 		String dayGifts = "";
@@ -180,7 +179,7 @@ public class LevelRewardData extends BaseData
 		
 		if(dayGifts.length()>0)
 		{
-			dayGifts.split(",");
+			return dayGifts.split(",");
 		}
 		return null;
 		
