@@ -48,6 +48,7 @@ public class LoadDataManager {
 		// Clears entries left from an earlier round, so startLoadNum counts only the requests made
 		// below.
 		BaseData.clearList();
+		curLoadNum = 0;
 		
 		//基础数据
 		ResData.getInstance().loadResConfig(loadConfigDataHandler);
