@@ -451,7 +451,7 @@ public class PropData {
 
 		// Every condition must be met. On failure the whole list is cleared. On success the ids
 		// are appended to any ids already present from earlier calls.
-		if (count < listInfo.size()) {
+		if (count < len) {
 
 			conditionArr.clear();
 
