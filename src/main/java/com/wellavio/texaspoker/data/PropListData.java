@@ -81,8 +81,8 @@ public class PropListData extends BaseData {
 				loadEndFun(1, QUrlData.PROPLIST, "");
 			} else {
 				boolean bExFile = FileUtil.instance().existsFile(QUrlData.PROPLIST);
-				// Only the first reply is saved. An existing file is never overwritten.
-				if (!bExFile)
+				// Only the first list reply is saved. An existing file is never overwritten.
+				if (!bExFile && resultJson.trim().startsWith("["))
 					FileUtil.instance().writeFile(QUrlData.PROPLIST, resultJson);
 
 				parseData(resultJson);
