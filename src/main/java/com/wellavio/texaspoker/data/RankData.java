@@ -38,15 +38,24 @@ public class RankData {
 	}
 
 	public void getData(int type, int rankType, int gcid, int girlId) {
-		// Stored before the request because the reply handler reads it to pick the num format; a
-		// second request before the first reply changes how the first reply is read.
+		// Stored before the request because the reply handler reads it to pick the num format. A
+		// reply to an earlier request for another rank type is dropped, so it is never read with
+		// this one.
 		RANK_TYPE = rankType;
+		final int requestRankType = rankType;
 		QGame game = QGame.getInstance();
 		String param = "type=" + type + "&ranktype=" + rankType+ "&gcId=" + gcid + "&girlId=" + girlId + "&gametype=" + QPlayer.getInstance().gameType;
 		param = game.ConcatParams(param);
 		String url = QUrlData.mapURLs.get("GetRankList");
 		VolleyRequest volleyRequest = new VolleyRequest();
-		volleyRequest.addRequset(handler, url, param, 1, "00609", true);
+		volleyRequest.addRequset(new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (requestRankType == RANK_TYPE) {
+					handler.handleMessage(msg);
+				}
+			}
+		}, url, param, 1, "00609", true);
 		if (QConfig.getInstance().mTv) {
 			TvRankDialog dialog = (TvRankDialog) FocusMetroManager.getInstance().getTvDialog(FocusMetroManager.DialogType.DIALOG_RANK);
 			if (dialog != null) {
@@ -134,6 +143,7 @@ public class RankData {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				stopLoading();
 			}
 		}
 	};
