@@ -56,17 +56,13 @@ public class ResourceUrlData extends BaseData{
 		super(QUrlData.RES_URL); 
 	}
 	/**
-	 * Writes the response to the cache file only when no file exists yet, then parses it. Later
-	 * calls to loadResConfig read that file instead of the network.
+	 * Parses the response; a parsed one is written to the cache file only when no file exists yet.
+	 * Later calls to loadResConfig read that file instead of the network.
 	 */
 	Handler dataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			boolean bool = FileUtil.instance().existsFile(QUrlData.RES_URL);
-			if(!bool) {
-				FileUtil.instance().writeFile(QUrlData.RES_URL, result);
-			}
 			parseData(result);
 		}
 	};
@@ -113,6 +109,10 @@ public class ResourceUrlData extends BaseData{
 			}  
 			ResourceUtils.instance().totalLen = 0;
 			ResourceUtils.instance().updateCurLen();
+			boolean bool = FileUtil.instance().existsFile(QUrlData.RES_URL);
+			if(!bool) {
+				FileUtil.instance().writeFile(QUrlData.RES_URL, result);
+			}
 			loadEndFun(1, QUrlData.RES_URL, ""); 
 		}catch(Exception e){ 
 			loadEndFun(0, QUrlData.RES_URL, result);
@@ -207,6 +207,7 @@ public class ResourceUrlData extends BaseData{
 			isLoadDealerCompleted = true;
 			final Intent intent = new Intent("LOAD_DEALER_COMPLETE"); 
 			TexaspokerApplication.getAppContext().sendBroadcast(intent);
+			LoadNoticeComplete();
 		}
 	}
 	
