@@ -80,6 +80,8 @@ public class ShareData {
 					type = QGame.getJsonInt(jsonObject, "type"); 
 				} catch (JSONException e) {
 					e.printStackTrace();  
+					remainnum = 0;
+					reward = 0;
 				}
 			}
 		}
