@@ -117,6 +117,7 @@ public class ShopData {
 					}
 				}else reset();
 			} catch (Exception e) {
+				Log.e("loading", "getConfigData parse failed", e);
 				reset();
 			}
 		}
