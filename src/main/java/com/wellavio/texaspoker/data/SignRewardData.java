@@ -64,16 +64,17 @@ public class SignRewardData extends BaseData{
 			Bundle mdata = msg.getData();
 			String strValue = mdata.getString("return");
 			boolean flag = FileUtil.instance().existsFile(QUrlData.SIGNREWARD);
-			// Only the first downloaded copy is written. Later responses are parsed but not
+			// Only the first downloaded copy that parses is written. Later responses are parsed but not
 			// cached.
-			if(!flag){
+			parseData(strValue);
+			if(!flag && parseOk){
 				FileUtil.instance().writeFile(QUrlData.SIGNREWARD, strValue);
 			}
-			parseData(strValue);
 		}
 	};
 
 	List<SignRewardInfo> list;
+	private boolean parseOk = false;
 
 	public List<SignRewardInfo> getList() {
 		return list;
@@ -83,6 +84,7 @@ public class SignRewardData extends BaseData{
 		try {
 			// The list is replaced before parsing. On an error it keeps the partial entries, and
 			// the raw text is reported with result 0.
+			parseOk = false;
 			list = new ArrayList<SignRewardInfo>();
 			
 			JSONArray ja = new JSONArray(info);
@@ -95,6 +97,7 @@ public class SignRewardData extends BaseData{
 				entry.sign_item = order.getString("straight_sign_item");
 				list.add(entry);
 			}
+			parseOk = true;
 			loadEndFun(1, QUrlData.SIGNREWARD, "");
 		} catch (Exception e) {
 			loadEndFun(0, QUrlData.SIGNREWARD, info);
