@@ -106,7 +106,7 @@ public class UserData {
 			VolleyRequest volReq = new VolleyRequest();
 			volReq.addRequset(userInfoHandler, url, params, 1, "00608", true);
 		} catch (Exception localException) {
-			localException.getStackTrace();
+			localException.printStackTrace();
 		}
 	}
 
