@@ -91,12 +91,6 @@ public class VipData extends BaseData{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String value = msg.getData().getString("return");
-            boolean bool = FileUtil.instance().existsFile(QUrlData.VIP);
-            // The file is written only when it is absent, so the first downloaded reply stays
-            // cached and this code never replaces it.
-            if(!bool){
-                FileUtil.instance().writeFile(QUrlData.VIP, value);
-            }
             parseData(value);
         }
     };
@@ -119,6 +113,12 @@ public class VipData extends BaseData{
                 vipInfo.signCurrencyNum = QGame.getJsonInt(jsonObject, "vip_sign_currency_num");
                 vipInfo.expBonus = QGame.getJsonInt(jsonObject, "vip_expe_bonus");
                 list.add(vipInfo);
+            }
+            boolean bool = FileUtil.instance().existsFile(QUrlData.VIP);
+            // Only a parsed reply is written, and only when the file is absent, so the first
+            // downloaded reply that parses stays cached and this code never replaces it.
+            if(!bool){
+                FileUtil.instance().writeFile(QUrlData.VIP, value);
             }
             loadEndFun(1, QUrlData.VIP, "");
         }catch (Exception e){
@@ -370,11 +370,12 @@ public class VipData extends BaseData{
                 // result is not 1.
                 bundle.putInt("resultType", resultSuccess);
                 message.setData(bundle);
-                // A JSON error sends no message, so the caller gets no reply in that case.
+                // A JSON error sends an empty message, which the caller reads as the defaults of 0.
                 resultHandler.sendMessage(message);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultHandler.sendMessage(new Message());
             }
 
         }
