@@ -34,8 +34,8 @@ public class FriendData extends FriendBaseData{
 	}
 	public void getFriendData(){
 	
-		// Only one page load may be in flight. The handler below is the only place that sets state
-		// back to LOAD_COMPLETE.
+		// Only one page load may be in flight. State goes back to LOAD_COMPLETE in the handler
+		// below, or at once when no request is sent.
 		if(state == LOADING) return;
 
 		// Page 0 means a fresh load, so the list from earlier pages is dropped.
@@ -51,6 +51,7 @@ public class FriendData extends FriendBaseData{
 		int accountId = QPlayer.getInstance().accountId;
 		if(QPlayer.getInstance().userType==QGame.getInstance().getStoreId("facebook")){
 			if(AccessToken.getCurrentAccessToken() == null){
+				state = LOAD_COMPLETE;
 				return;
 			}
 			String token = AccessToken.getCurrentAccessToken().getToken();
@@ -60,6 +61,8 @@ public class FriendData extends FriendBaseData{
 			String url = QUrlData.mapURLs.get("FriendListInGame");
 			volleyRequest = new VolleyRequest();
 			volleyRequest.addRequset(dataHandler, url, param,Request.Method.POST, "00629", true);
+		}else{
+			state = LOAD_COMPLETE;
 		}
 	}
 	
