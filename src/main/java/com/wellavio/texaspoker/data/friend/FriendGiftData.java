@@ -192,7 +192,10 @@ public class FriendGiftData extends FriendBaseData{
 			
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				QGame.getJsonInt(jsonObject, "result");
+				int ret = QGame.getJsonInt(jsonObject, "result");
+				if(ret!=1){
+					return;
+				}
 				int type = QGame.getJsonInt(jsonObject, "type");
 				int num = QGame.getJsonInt(jsonObject, "num");
 				// After a take, the remaining count comes from "remain", not "remainnum".
