@@ -137,8 +137,10 @@ public class FriendInviteData extends FriendBaseData{
 				JSONArray jsonArray = jsonObj.getJSONArray("friendlist");
 				int len = jsonArray.length();
 				
-				// Each page replaces the cached list instead of appending to it.
-				inviteFriendList.clear();
+				// The first page replaces the cached list; later pages append to it.
+				if(pageIndex == 1){
+					inviteFriendList.clear();
+				}
 				for(int i=0;i<len;i++){
 
 					JSONObject json = (JSONObject)jsonArray.opt(i);				
