@@ -122,7 +122,7 @@ public class TvAnnoDialog extends TvDataDialog
 					scrollBar.scrollTo(0, gapY);
 				}
 				curInd--;
-				if(curInd==1){
+				if(curInd==0){
 					upImg.setVisibility(View.VISIBLE);
 				}
 				downImg.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class TvAnnoDialog extends TvDataDialog
 		if(keyCode==KeyEvent.KEYCODE_ENTER||(keyCode==KeyEvent.KEYCODE_DPAD_CENTER&&len>0)){
 			if(focusInMsg==0){
 				updateGroupFocus(false);
-			}else{
+			}else if(len>0){
 				RadioButton radioBtn=(RadioButton)group.getChildAt(curInd);
 				int curId=Integer.parseInt(String.valueOf(radioBtn.getTag()));
 				gotoEvent(curId);
