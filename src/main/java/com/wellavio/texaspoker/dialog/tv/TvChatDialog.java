@@ -254,11 +254,6 @@ public class TvChatDialog extends TvBaseDialog {
     }
 
     void ChatInputCompleted() {
-        //发送统计
-        Map<String, Object> event = new HashMap<String, Object>();
-        event.put("Charactor", QPlayer.getInstance().charid);
-        event.put("Value", etChat.getText());
-        QTracking.trackingWithEvents(context, "CHAT", "CHAT", event);
         etChat.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -273,6 +268,11 @@ public class TvChatDialog extends TvBaseDialog {
                 // The IME "next" action sends with the word filter on. Returning false keeps the
                 // default editor handling.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
+                    //发送统计
+                    Map<String, Object> trackEvent = new HashMap<String, Object>();
+                    trackEvent.put("Charactor", QPlayer.getInstance().charid);
+                    trackEvent.put("Value", etChat.getText().toString());
+                    QTracking.trackingWithEvents(context, "CHAT", "CHAT", trackEvent);
                     reqChat(true);
                 }
                 return false;
