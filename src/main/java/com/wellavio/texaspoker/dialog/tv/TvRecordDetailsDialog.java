@@ -105,9 +105,9 @@ public class TvRecordDetailsDialog extends TvDataDialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.width=context.getResources().getDimensionPixelSize(R.dimen.y795);
 		view.setLayoutParams(params);
-		// Each row goes in at position index + 1, so child 0 of llList stays ahead of every row
-		// and the rows follow in index order.
-		llList.addView(view,index + 1);
+		// Each row goes in at position index + 1, or at the end when fewer rows precede it, so
+		// child 0 of llList stays ahead of every row and the rows follow in index order.
+		llList.addView(view, Math.min(index + 1, llList.getChildCount()));
 		String[] arr = recordInfo.betinfo.split(",");
 		if (arr.length >= 1) {
 			String num = "";
