@@ -37,6 +37,8 @@ import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -140,6 +142,11 @@ public class TvRegisterDialog extends TvBaseDialog {
 		String nickname = etNickname.getContent().toString().trim();
 
 		String p_name = nickname;
+		try {
+			p_name = URLEncoder.encode(nickname, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			p_name = nickname;
+		}
 
 		String urlCheckNickname = QUrlData.mapURLs.get("ExistsNickname") + "?name="
 				+ p_name;
@@ -249,8 +256,9 @@ public class TvRegisterDialog extends TvBaseDialog {
 										R.string.mobile_pop_fun_reg_nosamepwd,
 										0,
 										false);
-					} else {
+					} else if (StringUtils.length(nickname) > 12) {
 						checkNickLen();
+					} else {
 						CheckName();
 					}
 				}
@@ -259,8 +267,8 @@ public class TvRegisterDialog extends TvBaseDialog {
 	}
 
 	/**
-	 * The reply is in the "return" key. It is parsed only if it holds "[" or "{"; otherwise it is
-	 * ignored. result 0 means the name is free and registration starts. Any other value, or a
+	 * The reply is in the "return" key. It is parsed only if it holds "[" or "{"; otherwise submit
+	 * is re-enabled. result 0 means the name is free and registration starts. Any other value, or a
 	 * parse failure, re-enables submit and reports the name as unavailable.
 	 */
 	public Handler checkNameHandler = new Handler() {
@@ -291,6 +299,8 @@ public class TvRegisterDialog extends TvBaseDialog {
 
 				}
 
+			} else {
+				SetBtnEnabled(true);
 			}
 		};
 
