@@ -363,8 +363,11 @@ public class TvSignDialog extends TvDataDialog {
 					LobbyActivity.instance().showSignPoint(false);
 					reset();
 				} catch (Exception e) {
+					isGet = 0;
 					e.printStackTrace();
 				}
+			} else {
+				isGet = 0;
 			}
 		}
 	};
