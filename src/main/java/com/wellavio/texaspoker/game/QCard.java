@@ -295,6 +295,9 @@ public class QCard {
 			analysebCardData(lastCardData, analyseResultlast);
 		}
 		
+		for (int i = 0; i < tempCardData.size(); ++i) {
+			tempCardData.get(i).light = 0;
+		}
 		setCardLight();
 
 		// Only the list is copied; the Card objects, with their light values, are shared with
@@ -365,6 +368,11 @@ public class QCard {
 			int bFirstColor = cardList.get(0).type;
 			int bFirstValue = getCardLogicValue(cardList.get(0).value);
 			int cardCount = cardList.size();
+			int openCount = 0;
+			for (int i = 0; i < cardCount; i++) {
+				if (cardList.get(i).open)
+					openCount++;
+			}
 
 			for (int i = 1; i < cardCount; i++) {
 				Card card = cardList.get(i);
@@ -399,6 +407,11 @@ public class QCard {
 					if (j == cardCount)
 						bLineCard = true;
 				}
+			}
+
+			if (openCount < 5) {
+				bSameColor = false;
+				bLineCard = false;
 			}
 
 			if (bSameColor && bLineCard) {
@@ -437,7 +450,7 @@ public class QCard {
 				return 4;
 			}
 
-			if (analyseResult.twoCount == 1 && analyseResult.signedCount == 3) {
+			if (analyseResult.twoCount == 1 && analyseResult.threeCount == 0) {
 				return 2;
 			}
 			analyseResult.clear();
