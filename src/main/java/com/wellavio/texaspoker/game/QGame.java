@@ -330,8 +330,8 @@ public class QGame {
 	{
 		QPlayer player = QPlayer.getInstance();
 		Calendar cal =  Calendar.getInstance(Locale.getDefault());
-		int offset = cal.get(Calendar.ZONE_OFFSET);
-		int zoneOffset = offset/60/60/1000;
+		int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+		String zoneOffset = formatZoneOffset(offset);
 		String formatedDateTime = DateUtil.getFormatedDateTime(player.serverTime*1000L) ;
 		TexaspokerApplication.getAppContext().getPackageManager();
 		params.put("social", player.thirdId);
@@ -362,20 +362,17 @@ public class QGame {
 		params.put("social_uid", socialuid);
 
 		WifiManager wifiManager = (WifiManager) TexaspokerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
-		if (!wifiManager.isWifiEnabled()) {    
-			wifiManager.setWifiEnabled(true);    
-		}
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
 		int ipAddress = wifiInfo.getIpAddress();  
 		String ip = intToIp(ipAddress);  
 		Log.v("startactivityip", "=="+ip); 
-		params.put("ip", ip);
+		params.put("ip", publicIp);
 		params.put("language", QConfig.getInstance().mCountry);
 		
-		locateCityName(ip);
+		locateCityName("");
 		
-		params.put("country_iso2", " ");
-		params.put("city", " ");
+		params.put("country_iso2", country);
+		params.put("city", city);
 
 		params.put("app_launch_at", " ");
 		
@@ -460,8 +457,8 @@ public class QGame {
 		JSONObject connectulrJson = new JSONObject();
 		QPlayer player = QPlayer.getInstance();
 		Calendar cal =  Calendar.getInstance(Locale.getDefault());
-		int offset = cal.get(Calendar.ZONE_OFFSET);
-		int zoneOffset = offset/60/60/1000;
+		int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+		String zoneOffset = formatZoneOffset(offset);
 		String formatedDateTime = DateUtil.getFormatedDateTime(player.serverTime*1000L) ;
 		TexaspokerApplication.getAppContext().getPackageManager();
 		try {
@@ -494,20 +491,17 @@ public class QGame {
 			params.put("social_uid", socialuid);
 
 			WifiManager wifiManager = (WifiManager) TexaspokerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
-			if (!wifiManager.isWifiEnabled()) {
-				wifiManager.setWifiEnabled(true);
-			}
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
 			String ip = intToIp(ipAddress);
 			Log.v("startactivityip", "=="+ip);
-			params.put("ip", ip);
+			params.put("ip", publicIp);
 			params.put("language", QConfig.getInstance().mCountry);
 
-			locateCityName(ip);
+			locateCityName("");
 
-			params.put("country_iso2", " ");
-			params.put("city", " ");
+			params.put("country_iso2", country);
+			params.put("city", city);
 
 			params.put("app_launch_at", " ");
 
@@ -635,8 +629,15 @@ public class QGame {
 		});
 	}
 
+	private static String formatZoneOffset(int offset) {
+		int hours = offset / 3600000;
+		int minutes = Math.abs(offset / 60000 % 60);
+		return minutes == 0 ? String.valueOf(hours) : String.format(Locale.US, "%d:%02d", hours, minutes);
+	}
+
 	String country = "";
 	String city = "";
+	String publicIp = "";
 	/**
 	 * 将整形数据转成字符传
 	 * @param i
@@ -654,18 +655,17 @@ public class QGame {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					String strUrl = sGetAddrUrl + foreignIPString;
 					HttpGet httpGet = new HttpGet(strUrl);
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {  
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
-						String[] datas = strResult.split(",");
-						String[] citys = datas[1].split(":");
-						city = citys[1];
-						String[] countrys = datas[2].split(":");
-						country = countrys[1];
+						JSONObject json = new JSONObject(strResult);
+						city = getJsonString(json, "city");
+						country = getJsonString(json, "countryCode");
+						publicIp = getJsonString(json, "query");
 						Log.v("locateCityName", "=="+strResult); 
 						Log.v("country", "=="+country); 
 						Log.v("city", "=="+city); 
@@ -674,6 +674,10 @@ public class QGame {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
