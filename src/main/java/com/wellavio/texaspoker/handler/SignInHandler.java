@@ -52,8 +52,8 @@ public class SignInHandler extends Handler {
 					LobbyActivity.instance().showSignPoint(false);
 				}
 				
-				// Runs whatever the sign status, so mOpenWindow alone decides this opening.
-				if (mOpenWindow) {
+				// For other sign statuses, mOpenWindow decides this opening while in the lobby.
+				if (mOpenWindow && qPlayer.isSignStatus != 1 && ActivityUtil.isInLobby()) {
 					WindowsManager.getInstance().openWindow(WindowsManager.WinType.SIGN);
 				}
 			} catch (Exception e) {
