@@ -23,7 +23,7 @@ public class CardRecordInfo {
 	 * comment describes.
 	 */
 	public void setCardNum(String num){
-		if(num!="null"){
+		if(!"null".equals(num)){
 			cardNum=num.split(",");	
 		}
 	}	
