@@ -42,7 +42,7 @@ public class PlayerInfo extends QPlayer {
 		accountId = 999999999 - accountIdEncrypt;
 		name = QGame.getJsonString(json, "u_third_nickname");
 		headUrl = QGame.getJsonString(json, "u_header");
-		if (headUrl != null && headUrl != "" && headUrl != "null") {
+		if (headUrl != null && !headUrl.equals("") && !headUrl.equals("null")) {
 			// u_header arrives as Base64 and is decoded with the platform default charset.
 			byte[] base64Index = Base64.decode(headUrl, Base64.DEFAULT);
 			headUrl = new String(base64Index);
