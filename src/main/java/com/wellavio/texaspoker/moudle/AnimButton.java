@@ -11,6 +11,7 @@ public class AnimButton extends AnimFx {
 
     Context context;
     private int intervalTime = 2000;
+    private boolean repeating = false;
 
     Handler handlerTime = new Handler();
     /**
@@ -46,12 +47,29 @@ public class AnimButton extends AnimFx {
      * @param _intervalTime
      */
     public void startAnim(int _intervalTime){
+        handlerTime.removeCallbacks(runnableTime);
         intervalTime = _intervalTime;
+        repeating = _intervalTime > 0;
         animFx.setFrameList("");
         EffectAnimManager.getInstance().addFrameObject(animFx);
         // An interval of zero or less plays the effect once and schedules no repeats.
         if (_intervalTime>0){
             handlerTime.postDelayed(runnableTime, intervalTime);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (repeating) {
+            handlerTime.removeCallbacks(runnableTime);
+            handlerTime.postDelayed(runnableTime, intervalTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handlerTime.removeCallbacks(runnableTime);
+        super.onDetachedFromWindow();
     }
 }
