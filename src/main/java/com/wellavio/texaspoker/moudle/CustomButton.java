@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.IOException;
+
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.setting.SoundAndDisplaySettings;
 import com.wellavio.texaspoker.utils.focus.OnFocusHandler;
@@ -31,7 +33,7 @@ public class CustomButton extends Button {
 	Bitmap bitmap;
 	Bitmap selectBmp;
 	Matrix matrix;
-	Boolean disableId;
+	Boolean disableId = false;
 	// 控制点击的间隔时间
 	private Handler timeHandler = new Handler();
 	/**
@@ -213,7 +215,11 @@ public class CustomButton extends Button {
 		TypedValue value = new TypedValue();
 		// Reads the resource's density and uses it as the target density, so the overlay decodes
 		// without scaling to screen density.
-		resources.openRawResource(id, value);
+		try {
+			resources.openRawResource(id, value).close();
+		} catch (IOException e) {
+			// The density has already been read into value.
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inTargetDensity = value.density;
 		opts.inJustDecodeBounds = false;
