@@ -35,6 +35,7 @@ public class CustomRadio extends RadioButton {
 
 	public CustomRadio(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context=context;
 		this.typeArr = context.obtainStyledAttributes(attrs,
 				R.styleable.customButton);
 		this.pressed = this.typeArr.getResourceId(0, 0);
