@@ -80,7 +80,7 @@ public class GiftEffectItem extends RelativeLayout
 			bitmaps.add(bitmap);
 			// The flower is started only here, so a gift whose frames never all load shows no
 			// flower.
-			if (bitmaps.size() >= animFx.getFrameCount())
+			if (isPlay && bitmaps.size() >= animFx.getFrameCount())
 			{
 				EffectAnimManager.getInstance().removeFrameObject(animFx);
 				animFx.setVisibility(View.VISIBLE);
@@ -102,6 +102,7 @@ public class GiftEffectItem extends RelativeLayout
 			v.setVisibility(View.GONE);
 			animFx.setVisibility(View.GONE);
 			EffectAnimManager.getInstance().removeFrameObject(animFx);
+			delayTime.removeCallbacks(runnableFlower);
 			effectTop.stopAnim();
 			isPlay = false;
 			thisIsOver();
