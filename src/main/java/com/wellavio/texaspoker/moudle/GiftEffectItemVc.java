@@ -155,8 +155,8 @@ public class GiftEffectItemVc extends LinearLayout
 		sendtxt.setText(getContext().getString(R.string.com_bro_gift_text_send));
 		
 		if(info.sendCount > 1){
-			combIcon.setVisibility(VISIBLE);
-			llList.setVisibility(VISIBLE);
+			combIcon.setVisibility(INVISIBLE);
+			llList.setVisibility(INVISIBLE);
 			int left = -getResources().getDimensionPixelSize(R.dimen.y15);
 			llList.setValue(info.sendCount, "num_", true, left);
 			// showComb runs 800 ms later and showNumb 300 ms after that, so 1100 ms after this
