@@ -31,6 +31,7 @@ public class GuideAnim extends ImageView {
 	public void show(String fName, int iTotal, int iLimit, int iDuration, Boolean bOne){
 		AnimationDrawable mAnimAward = AnimFrame.onCreate(context, fName, iTotal, iLimit, iDuration, bOne);
 		setImageDrawable(mAnimAward);			
+		mAnimAward.start();
 	}
 	public void stop(){
 		AnimationDrawable mAnimAward = (AnimationDrawable)this.getDrawable();
