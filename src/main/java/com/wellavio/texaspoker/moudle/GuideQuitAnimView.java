@@ -20,7 +20,9 @@ public class GuideQuitAnimView extends RelativeLayout {
 	public GuideQuitAnimView(Context _context) {
 		super(_context);
 		context = _context;
+		LayoutInflater.from(context).inflate(R.layout.guide_back, this, true);
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		btnBack = (CustomButton)findViewById(R.id.btnBack);
 	}
 
 	public GuideQuitAnimView(Context _context, AttributeSet attrs) {
@@ -40,7 +42,7 @@ public class GuideQuitAnimView extends RelativeLayout {
 	public void show(float fromeX, float toX, float fromY, float toY){
 		TranslateAnimation animation=new TranslateAnimation(fromeX, toX, fromY, toY);
 		animation.setDuration(2000);		
-		animation.start();
+		btnBack.startAnimation(animation);
 		btnBack.setVisibility(VISIBLE);
 		setVisibility(VISIBLE);		
 	}
