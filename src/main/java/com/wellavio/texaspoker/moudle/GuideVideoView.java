@@ -296,10 +296,10 @@ public class GuideVideoView extends VideoView {
         stop();
     }
     int guideStartTime;
+    int step1 = 0,step2 = 0,step3 = 0,step4 = 0,step5 = 0,step6 = 0;
 
     //按视频进度在各步骤暂停并显示引导动画
     void upate(int pos){
-        int step1 = 0,step2 = 0,step3 = 0,step4 = 0,step5 = 0,step6 = 0;
         if(step == 0 && pos >= (27000)){
             stop();
             left = context.getResources().getDimensionPixelSize(R.dimen.y632);;
@@ -311,8 +311,8 @@ public class GuideVideoView extends VideoView {
             guideAnim.setPos(left, top);
             guideAnim.show("square1_", 10,5,140,false);
             guideAnim.updateHandPos(hand_left);
-            step1 = TimerSingleton.second - guideStartTime;//判断大厅进入，到第一个暂停
-            Event(step1,step + 1,false);
+            step1 = TimerSingleton.second;//判断大厅进入，到第一个暂停
+            Event(step1 - guideStartTime,step + 1,false);
         }else if(step == 1 && pos >= (49000)){
             stop();
             left = context.getResources().getDimensionPixelSize(R.dimen.y1075);;
@@ -325,7 +325,8 @@ public class GuideVideoView extends VideoView {
             guideAnim.show("circle_", 10,5,90,false);
             guideAnim.updateHandPos(hand_left);
 
-            int time = TimerSingleton.second - step1;
+            step2 = TimerSingleton.second;
+            int time = step2 - step1;
             Event(time,step + 1,false);
         }else if(step == 2 && pos >= (58800)){
             stop();
@@ -334,7 +335,8 @@ public class GuideVideoView extends VideoView {
             guideAnim.setBottom(left, bottom);
             guideAnim.show("circle_", 10,5,90,false);
 
-            int time = TimerSingleton.second - step2;
+            step3 = TimerSingleton.second;
+            int time = step3 - step2;
             Event(time,step + 1,false);
         }else if(step == 3 && pos >= (65000)){
             stop();
@@ -342,13 +344,15 @@ public class GuideVideoView extends VideoView {
             guideAnim.setPos(left);
             guideAnim.show("circle_", 10,5,90,false);
 
-            int time = TimerSingleton.second - step3;
+            step4 = TimerSingleton.second;
+            int time = step4 - step3;
             Event(time,step + 1,false);
         }else if(step == 4 && pos >= (72100)){
             stop();
             guideAnim.show("circle_", 10,5,90,false);
 
-            int time = TimerSingleton.second - step4;
+            step5 = TimerSingleton.second;
+            int time = step5 - step4;
             Event(time,step + 1,false);
         }else if(step == 5 && pos >= (98000)){
             stop();
@@ -362,7 +366,8 @@ public class GuideVideoView extends VideoView {
             guideAnim.show("square2_", 9,5,120,false);
             guideAnim.updateHandPos(hand_left);
 
-            int time = TimerSingleton.second - step5;
+            step6 = TimerSingleton.second;
+            int time = step6 - step5;
             Event(time,step + 1,false);
         }else if(step == 6 && pos >= (106300)){
             stop();
