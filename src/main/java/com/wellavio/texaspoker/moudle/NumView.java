@@ -97,7 +97,7 @@ public class NumView extends LinearLayout {
 		removeAllViews();
 		for (int i = 0; i < len; i++) {
 			// gap
-			if (gap && gapSkin != "" && ((len - i) % 3 == 0) && i != 0) {
+			if (gap && !"".equals(gapSkin) && ((len - i) % 3 == 0) && i != 0) {
 				ImageView item = new ImageView(getContext());
 				item.setLayoutParams(layoutGap);
 				int dealerIndentify = getResources().getIdentifier(gapSkin, "drawable", getContext().getPackageName());
