@@ -28,12 +28,13 @@ public class ShaderTab extends FrameLayout {
 	
 	
 	/**
-	 * Inflates nothing, so magicTextView stays null. setChecked relies on the view inflated by the
-	 * attribute constructor.
+	 * Inflates the label without attribute values, so setChecked can use magicTextView.
 	 */
 	public ShaderTab(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.shader_tab, this, true);
+		magicTextView = (MagicTextView)findViewById(R.id.textView);
 	}
 	
 	public ShaderTab(Context context,AttributeSet attrs) {
@@ -108,6 +109,7 @@ public class ShaderTab extends FrameLayout {
 			magicTextView.clearStroke();
 			magicTextView.clearShader();
 			magicTextView.setTextColor(context.getResources().getColor(R.color.mall_tab_text_color));
+			magicTextView.clearOuterShadows();
 			magicTextView.addOuterShadow(0, 1, 1, context.getResources().getColor(R.color.shadow_color));
 			magicTextView.postInvalidate();
 		}
