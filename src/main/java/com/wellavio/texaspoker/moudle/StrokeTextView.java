@@ -116,8 +116,9 @@ public class StrokeTextView extends TextView {
 	 * @param _color
 	 */
 	public void setBorderColor(int textColor, int _color, int borderWidth) {
-		// Only stores the width. The stroke paint is updated only when init runs.
+		// Stores the width and updates the stroke paint before the colors are applied.
 		this.borderWidth = borderWidth;
+		init();
 		setTextColor(getResources().getColor(textColor));
 		borderText.setTextColor(getResources().getColor(_color));
 		postInvalidate();
