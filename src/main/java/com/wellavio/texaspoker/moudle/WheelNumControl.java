@@ -36,6 +36,7 @@ public class WheelNumControl extends LinearLayout {
 	 */
 	public void SetNum(String digits) {
 		total = digits.length();
+		num = 0;
 		index = total - 1;
 		for (int i = 0; i < total; i++) {
 			final int temp = Integer.parseInt(digits.substring(i, i + 1));
@@ -68,7 +69,7 @@ public class WheelNumControl extends LinearLayout {
 		@Override
 		public void onComplete() {
 			// Fires once all total wheels have reported. completed must be set by then, and num is
-			// never reset.
+			// reset by SetNum.
 			num++;
 			if (num == total)
 				completed.onPlayComplete();
