@@ -57,7 +57,7 @@ public class WheelNumView extends FrameLayout {
             // The step is 6 px, so the scroll can overshoot endY by up to 5 px.
             if (posy <=endY) {
                 mHandler.removeCallbacks(ScrollRunnable);
-                Thread.currentThread().interrupt();
+
                 if (iCompleted!=null){
                     iCompleted.onComplete();
                 }
