@@ -174,8 +174,8 @@ public class ChatVerControl implements LoginListener, RoomListener,
         
         Button mButCheck = (Button) chat.findViewById(R.id.chat_bottom_voicebutton);
         final int costNum2 = costNum;
-        // Returning false leaves the long press unconsumed, so onClick below also fires on
-        // release. Outside cooldown, press sets the lock to true and release sets it to false.
+        // Outside cooldown, returning false leaves the long press unconsumed, so onClick below
+        // also fires on release. There, press sets the lock to true and release sets it to false.
         mButCheck.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -217,7 +217,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
                 	}
                 }
                 
-                return false;
+                return isVoiceCD;
             }
 
         });
@@ -533,11 +533,15 @@ public class ChatVerControl implements LoginListener, RoomListener,
 		
 		String strName = split[0];
 		
+		try {
 		if (split.length > 1)
 			id = Integer.parseInt(split[1]);
 		
 		if (split.length > 2)
 			vipLevel = Integer.parseInt(split[2]);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		
 		showChatFlag();
 	}
@@ -585,7 +589,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
                 }
                 Log.d("RoomList", "Gotyecode" + "room=" + mRoom);
                 
-                if (mRoom == null)
+                if (mRoom == null && !rooms.isEmpty())
                 	mRoom = rooms.get(0);
         }
         
