@@ -284,10 +284,11 @@ public class LobbyVerControl {
 
 					// When the player already has a game type, the tab with that gametype_id is
 					// checked. Otherwise tabs with gametype_is_show 1 are checked. isChecked is
-					// set only in the second case, so the fallback below also runs in the first.
+					// set whenever a tab is checked, so the fallback below runs only when none is.
 					if (QPlayer.getInstance().gameType != 0) {
 						if (QPlayer.getInstance().gameType == gameTypeIInfo.gametype_id) {
 							radioBtn.setChecked(true);
+							isChecked = true;
 						}
 
 					} else {
@@ -438,9 +439,8 @@ public class LobbyVerControl {
 					if (QPlayer.getInstance().isNew
 							&& !QConfig.getInstance().mTv
 							&& QScene.getInstance().gameType == 1) {
-						// With an empty list get(0) throws, and the catch skips SetDealers and
-						// delayJoin.
-						if (!dealerInfoList.get(0).isNew) {
+						// An empty list also gets the guide dealer.
+						if (dealerInfoList.isEmpty() || !dealerInfoList.get(0).isNew) {
 							DealerInfo guideDealer = new DealerInfo();
 							guideDealer.isNew = true;
 							dealerInfoList.add(0, guideDealer);
@@ -521,7 +521,7 @@ public class LobbyVerControl {
 			return;
 		}
 
-		if (direc == 1 && curDealerPage == totalDealerPage - 1) {
+		if (direc == 1 && curDealerPage >= totalDealerPage - 1) {
 			if (dealerLen > 0) {
 				tvDealerList.getChildAt(0).requestFocus();
 			}
@@ -571,11 +571,14 @@ public class LobbyVerControl {
 			DealerInfo dl = (DealerInfo) o1;
 			DealerInfo dr = (DealerInfo) o2;
 
-			// Order rules: online/offline is read only from dl.isLine. For an online dl, the
+			// Order rules: online dealers come before offline ones. For an online dl, the
 			// higher activityId comes first, because dr - dl is negative when dl is larger (5 vs 2
 			// gives -3). Ties go to the lower rankId, then the earlier startTime. If either grilId
 			// is 0, idForRank decides instead of startTime. For an offline dl, startTime decides,
 			// then rankId.
+			if (dl.isLine != dr.isLine) {
+				return dl.isLine ? -1 : 1;
+			}
 			int initial = dl.isLine ? dr.activityId - dl.activityId == 0 ? dl.rankId == dr.rankId ? dl.startTime
 					.compareTo(dr.startTime) == 0 ? dl.idForRank - dr.idForRank
 					: dl.grilId == 0 || dr.grilId == 0 ? dl.idForRank
