@@ -57,11 +57,12 @@ public class EffectGiftView {
         msgTopList = new ArrayList<GiftEffectInfo>();
         inflater = (LayoutInflater) TexaspokerApplication.getAppContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Six bars are inflated once and reused in turn through showInd. Each bar is taken out of
-        // its parent layout with findViewById.
+        // Six bars are inflated once and reused in turn through showInd. Each bar is found with
+        // findViewById and detached from its parent layout.
         for (int i = 0; i < 6; i++) {
             EffectItemView item;
             item = (EffectItemView) ((RelativeLayout) inflater.inflate(R.layout.view_gift_test, null)).findViewById(R.id.gift2);
+            ((ViewGroup) item.getParent()).removeView(item);
             levelList.add(item);
         }
     }
