@@ -85,8 +85,9 @@ public class GiftNumGroup extends LinearLayout {
         numLen = str.length();
         anim.setDuration(720);
         current = 0;
-        list.get(0).ivImage.setVisibility(INVISIBLE);
-        list.get(1).ivImage.setVisibility(INVISIBLE);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).ivImage.setVisibility(INVISIBLE);
+        }
         String packageName;
         int resId;
 
