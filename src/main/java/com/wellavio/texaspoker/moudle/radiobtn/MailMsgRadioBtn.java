@@ -71,7 +71,9 @@ public class MailMsgRadioBtn extends FrameLayout{
 		// for TV focus handling.
 		TvViewHolder holder = new TvViewHolder();
 		holder.setSelect((ImageView)mailView.findViewById(R.id.tv_tip_s));
-		holder.setData(info.id);
+		if(info!=null){
+			holder.setData(info.id);
+		}
 		setTag(holder);
 
 		addView(mailView);
@@ -91,7 +93,7 @@ public class MailMsgRadioBtn extends FrameLayout{
 				tvTag.setVisibility(View.GONE);
 				ivTagIcon.setVisibility(View.GONE);
 				tvMsgTime.setVisibility(View.VISIBLE);
-			}else{
+			}else if(info!=null){
 				tvFrom.setVisibility(View.VISIBLE);
 				tvTag.setVisibility(View.VISIBLE);
 				tvMsgTime.setVisibility(View.GONE);
@@ -114,6 +116,9 @@ public class MailMsgRadioBtn extends FrameLayout{
 			}
 		}
 
+		if(info==null){
+			return;
+		}
 		tvMsgTitle.setText(info.getTitle(-1));
 		// Only the text before the first space is kept, so a "date time" string shows just the
 		// date.
