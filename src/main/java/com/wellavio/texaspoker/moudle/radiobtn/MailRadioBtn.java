@@ -92,6 +92,9 @@ public class MailRadioBtn extends RelativeLayout{
 		tvTime=(TextView)mailView.findViewById(R.id.tvTime);
 		// INVISIBLE keeps the icon's space in the layout while it is hidden.
 		ivTagIcon.setVisibility(View.INVISIBLE);
+		if(info==null){
+			return;
+		}
 		ArrayList<PropInfo> list=info.getProps();
 		if(list.size()>0 && info.mailStatus!=2){
 			ivTagIcon.setVisibility(View.VISIBLE);
