@@ -20,7 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.graphics.drawable.Animatable;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellavio.texaspoker.R;
@@ -80,7 +83,7 @@ public class TvDealerItem extends RelativeLayout {
 
 
     /**
-     * Stays empty until updateData runs.
+     * Stays empty until the photo of the first binding has loaded or failed.
      */
     String filePath = "";
 
@@ -239,23 +242,32 @@ public class TvDealerItem extends RelativeLayout {
         clearImg(viewHolder.ivDealer);
         String path = ResourceUrlData.getInstance().getPath(info.imgId);
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(path).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(path)
+                .setControllerListener(new BaseControllerListener() {
+                    @Override
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                        View entityLayout = findViewById(R.id.entityLayout);
+
+                        // One file per card, overwritten on each binding.
+                        filePath = QRCodeUtil.getFileRoot(mContext) + File.separator + "qr_" + getId() + ".jpg";
+                        // 卡片存成图片，LoadImgPorHandler 再从它画倒影
+                        try {
+                            FileOutputStream out = new FileOutputStream(filePath);
+                            ImageReflect.convertViewToBitmap(entityLayout).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        LoadImgPorHandler.sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        // A photo that fails to load still gets the reflection of this card.
+                        onFinalImageSet(id, null, null);
+                    }
+                }).build();
         viewHolder.ivDealer.setController(controller);
-
-
-        View entityLayout = findViewById(R.id.entityLayout);
-
-        // Timestamp plus imgId gives each binding its own file name.
-        filePath = QRCodeUtil.getFileRoot(mContext) + File.separator + "qr_" + System.currentTimeMillis() + info.imgId + ".jpg";
-        // 卡片存成图片，LoadImgPorHandler 再从它画倒影
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
-            ImageReflect.convertViewToBitmap(entityLayout).compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        LoadImgPorHandler.sendEmptyMessage(0);
 
 
         // The slide-in plays on every rebind.
