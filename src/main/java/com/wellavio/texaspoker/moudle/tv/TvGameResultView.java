@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -84,6 +85,10 @@ public class TvGameResultView {
             if (tipAnim != null) {
                 // Dropping tipAnim makes the next ShowTipAnim build a new surface.
                 tipAnim.stop();
+                ViewGroup tipParent = (ViewGroup) tipAnim.getParent();
+                if (tipParent != null) {
+                    tipParent.removeView(tipAnim);
+                }
                 tipAnim = null;
             }
         }
@@ -149,7 +154,7 @@ public class TvGameResultView {
             // The fall ends y450 below the lose_anim position.
             int gapH = activity.getResources().getDimensionPixelSize(R.dimen.y450);
 
-            TranslateAnimation animation = new TranslateAnimation(location[0],locationTo[0], location[1], locationTo[1] + gapH);
+            TranslateAnimation animation = new TranslateAnimation(0, locationTo[0] - location[0], 0, locationTo[1] + gapH - location[1]);
             animation.setInterpolator(new DecelerateInterpolator());
             // A 300 ms decelerating move.
             animation.setDuration(300);
