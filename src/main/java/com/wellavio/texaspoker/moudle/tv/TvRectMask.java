@@ -57,7 +57,7 @@ public class TvRectMask extends MaskImageView {
         topGap = getContext().getResources().getDimensionPixelSize(cutTop);
         bottomGap = getContext().getResources().getDimensionPixelSize(cutBottom);
         float top = h - bottomGap;
-        RectF rectF = new RectF(0,topGap,w,h);
+        RectF rectF = new RectF(0,topGap,w,top);
         if (cas != null) {
             cas.drawRoundRect(rectF,35,35,paint);
         }
