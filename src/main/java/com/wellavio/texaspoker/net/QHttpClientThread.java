@@ -77,7 +77,7 @@ public class QHttpClientThread implements Runnable
             }
             catch(Exception e)
             {
-                e.getStackTrace();
+                Log.w(TAG, "Tick poll pass failed", e);
             }
            
             try
