@@ -133,7 +133,7 @@ public class QMessage {
 	 * Readers
 	 */
 	final public boolean readBoolean() {
-		return _msgBuffer.getChar() == 1 ? true : false;
+		return _msgBuffer.get() == 1 ? true : false;
 	}
 
 	final public byte readByte() {
