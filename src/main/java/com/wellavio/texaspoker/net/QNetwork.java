@@ -260,9 +260,9 @@ public class QNetwork {
     public int reqTimes = 1;
     /**
      * Fires 30 seconds after a connection step unless a reply handler removes it first, and then
-     * reports a lost connection with dialog code 3. It is cancelled by an FEP or login failure, a
-     * space-info error, a VIP room notice or the enter-space reply. A successful login leaves it
-     * running.
+     * reports a lost connection with dialog code 3. It is cancelled by a network error, an FEP or
+     * login failure, a space-info error, a VIP room notice or the enter-space reply. A successful
+     * login leaves it running.
      */
     Runnable runnableTime = new Runnable() {
         @Override
@@ -341,6 +341,7 @@ public class QNetwork {
                 // both cases.
                 if(QConfig.getInstance().mTv&&QConfig.getInstance().mTvPayType==2)
                     errmsg=context.getString(R.string.com_pop_sys_ser_link_err_wocheng)+"[ ErrorCode="+errno+" ]";
+                handlerTime.removeCallbacks(runnableTime);
                 ShowDialog(1, title, errmsg);
 
             }
