@@ -84,6 +84,10 @@ public class NotificationService extends Service
 		
 		
 		//启动客服消息查询线程
+		if (messageThread != null) {
+			messageThread.isRunning = false;
+			messageThread.interrupt();
+		}
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -133,13 +137,29 @@ public class NotificationService extends Service
 
 		String title = getString(R.string.moble_fun_noticeice_title);
 		String content = getString(R.string.moble_fun_noticeice_content,notificationContent);
-		messageNotificatioManager.notify(messageNotificationID, messageNotification);
+		Notification notice = new NotificationCompat.Builder(this)
+		        .setSmallIcon(R.drawable.app_icon)
+		        .setTicker(messageNotification.tickerText)
+		        .setWhen(messageNotification.when)
+		        .setContentTitle(title)
+		        .setContentText(content)
+		        .setAutoCancel(true)
+		        .setContentIntent(messagePendingIntent)
+		        .build();
+		notice.defaults = messageNotification.defaults;
+		notice.sound = messageNotification.sound;
+		notice.vibrate = messageNotification.vibrate;
+		messageNotificatioManager.notify(messageNotificationID, notice);
 		notificationContent = "";
 	}
 	
 	@Override
 	public void onDestroy()
 	{
+		if (messageThread != null) {
+			messageThread.isRunning = false;
+			messageThread.interrupt();
+		}
 		super.onDestroy();
 	}
 	
@@ -149,7 +169,7 @@ public class NotificationService extends Service
 	 */
 	class MessageThread extends Thread
 	{
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		
 		@Override
 		public void run()
@@ -292,7 +312,7 @@ public class NotificationService extends Service
 				msgEvent(notification_id);
 			}
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
