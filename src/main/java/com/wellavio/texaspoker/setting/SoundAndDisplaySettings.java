@@ -290,6 +290,10 @@ public class SoundAndDisplaySettings {
 				soundId = TV_ID_GOLD;
 				break;
 			}
+			case ID_LEVELUP: {
+				soundId = TV_ID_LEVELUP;
+				break;
+			}
 			}
 			if (soundId == TV_ID_HALL) {
 				bgSound.playBackgroundMusic(R.raw.tv_bgm_hall, true);
