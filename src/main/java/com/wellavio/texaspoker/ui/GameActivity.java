@@ -262,6 +262,7 @@ public class GameActivity extends BaseActivity {
 		GiftEffectView.getInstance().onDestroy();
 
 		hBetTime.removeCallbacks(runnableBet);
+		ResultHandler.removeCallbacksAndMessages(null);
 		QCard.getInstance().clear();
 
 		setContentView(R.layout.activity_null);
@@ -1023,7 +1024,7 @@ public class GameActivity extends BaseActivity {
 
 	public void leaveGameOnStandClick(View view) {
 		leaveGameTime = TimerSingleton.second;
-		int nowTime = leaveGameTime - intoRoomTime;
+		final int nowTime = leaveGameTime - intoRoomTime;
 		if (QConfig.getInstance().mTv) {
 			String strBody = "确定要离座吗？";
 			String strTitle = getString(R.string.com_title_prompt);
@@ -1046,15 +1047,16 @@ public class GameActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						autoLeaveGame(false);
+						seatEvent(nowTime, true);
 					}
 				});
 				builder.Create().show();
 
 			} else {
 				autoLeaveGame(false);
+				seatEvent(nowTime, true);
 			}
 
-			seatEvent(nowTime, true);
 			Log.v("nowTime seave ======", "" + nowTime);
 		}
 
@@ -1282,6 +1284,7 @@ public class GameActivity extends BaseActivity {
 	public void SetTimerStatus(final int id, long delay, long period, final int count) {
 		_betTime = count - 2;
 		Log.v(TAG2, "SetTimerStatus:circle" + _betTime + "," + count);
+		hBetTime.removeCallbacks(runnableBet);
 		hBetTime.postDelayed(runnableBet, 1000);
 
 		int millis = _betTime * 1000;
@@ -1666,6 +1669,7 @@ public class GameActivity extends BaseActivity {
 		String sGirlName = msg.readString(64);
 
 		QScene.getInstance().girlId = nGirlId;
+		QScene.getInstance().girlName = sGirlName;
 
 		Log.v("parseCard", QScene.getInstance().girlId + " , " + QScene.getInstance().girlName);
 	}
