@@ -1441,7 +1441,7 @@ public class LobbyActivity extends BaseActivity {
 			SoundAndDisplaySettings.getInstance().playSound(112);
 		} else if (errorType == 8) {
 			dialogType = FocusMetroManager.DialogType.DIALOG_GUIDE_WARN;
-		}else if (errorType == 8){
+		}else if (errorType == 9){
 			dialogType = FocusMetroManager.DialogType.DIALOG_ERROR_TIMEOUT;
 		} else if (errorType == 17) {
 			dialogType = FocusMetroManager.DialogType.DIALOG_BACK_GAME;
@@ -1604,7 +1604,7 @@ public class LobbyActivity extends BaseActivity {
 		 Intent mIntent = new Intent("VALIDATE_THIRD");
 		 mIntent.putExtra("platform", platform);
 		 mIntent.putExtra("thirdId", thirdId);
-		 mIntent.putExtra("nickName", QPlayer.getInstance().name);
+		 mIntent.putExtra("nickName", nickName);
 		 mIntent.putExtra("headerUrl", headUrl);
 		 TexaspokerApplication.getAppContext().sendBroadcast(mIntent);
 		 LoginUtils.instance().setLoginType(
@@ -1806,6 +1806,11 @@ public class LobbyActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
+					ShowDialogWindow(1, getString(R.string.com_title_prompt), getString(R.string.com_pop_sys_ser_link_err), getString(R.string.com_btn_confirm), "", true);
 				}
 			}
 		}
