@@ -62,7 +62,7 @@ public class DateUtil {
 
 		long time1 = cal.getTimeInMillis();
 		long time2 = caln.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 		return (int) between_days;
 	}
 	
@@ -89,7 +89,7 @@ public class DateUtil {
 		long time1 = cal.getTimeInMillis();
 		long time2 = caln.getTimeInMillis();
 		long between_seconds = (time1 - time2);
-		return (int) between_seconds;
+		return between_seconds;
 	}
 	
 
@@ -141,7 +141,7 @@ public class DateUtil {
 					strFormat);
 			ParsePosition pos = new ParsePosition(0);
 			Date strtodate = formatter.parse(strDate, pos);
-			timeFormat = formatter.format(strtodate);
+			timeFormat = strtodate == null ? "" : formatter.format(strtodate);
 		}
 		return timeFormat;
 	}
@@ -167,7 +167,7 @@ public class DateUtil {
 		try {
 			Date date = myFormatter.parse(sj1);
 			Date mydate = myFormatter.parse(sj2);
-			day = (int) ((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000));
+			day = (int) Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
