@@ -7,6 +7,7 @@ import android.util.Log;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.game.QConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,10 +55,14 @@ public class FileUtil {
 			Log.v("file", Environment.getExternalStorageDirectory().getPath());
 			File resFile = new File(getPath(),name+".txt");
 			FileInputStream fis = new FileInputStream(resFile);
-			int length = fis.available();
-			byte[] buffer = new byte[length];
-			fis.read(buffer);
-			res = new String(buffer);
+			try {
+				int length = fis.available();
+				byte[] buffer = new byte[length];
+				fis.read(buffer);
+				res = new String(buffer);
+			} finally {
+				fis.close();
+			}
 			System.out.println("读取成功：" + name +"==="+ res);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,9 +95,12 @@ public class FileUtil {
 			File resFile = new File(getPath(),name+".txt");
 			Log.v("file", getPath());
 			FileOutputStream fos = new FileOutputStream(resFile);
-			// Uses the platform default charset, matching the decoding in readFile.
-			fos.write(info.getBytes());
-			fos.close();
+			try {
+				// Uses the platform default charset, matching the decoding in readFile.
+				fos.write(info.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,10 +163,12 @@ public class FileUtil {
 			fileInput = TexaspokerApplication.getAppContext().openFileInput(filename);
 			byte[] buffer = new byte[1024];
 			int len = 0;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((len = fileInput.read(buffer)) > 0)
 			{
-				sb.append(new String(buffer, 0, len));
+				bytes.write(buffer, 0, len);
 			}
+			sb.append(new String(bytes.toByteArray()));
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
