@@ -37,7 +37,7 @@ public class LangUtils
 		if(langId==0)
 		{
 			String lange = Locale.getDefault().getLanguage();
-			if(lange=="en")
+			if("en".equals(lange))
 			{
 				langId = en;
 			}
