@@ -139,9 +139,9 @@ public class ResourceUtils {
 	public void loadImgItem(final String path,final int imgId) {
 		try {
 			if(path != null && path != "") {
-				// Every outcome advances the count so loading can finish. Only a final success
-				// marks the image loaded. An intermediate failure also advances the count, so one
-				// image can count more than once.
+				// Every final outcome advances the count so loading can finish. Only a final success
+				// marks the image loaded. An intermediate failure does not advance the count, so each
+				// image counts once.
 				ControllerListener listener = new BaseControllerListener() {
 					@Override
 					public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
@@ -159,7 +159,6 @@ public class ResourceUtils {
 					@Override
 					public void onIntermediateImageFailed(String id, Throwable throwable) {
 						super.onIntermediateImageFailed(id, throwable);
-						updateCurLen();
 					}
 				};
 
@@ -222,13 +221,13 @@ public class ResourceUtils {
 		// Counted before writing, so a failed write still advances progress. Files are named
 		// "<id>.txt", and errors are only logged when showLog is 1.
 		updateCurLen();
+		FileOutputStream outStream = null;
 		try {
 			if(showLog == 1) {
 				Log.d("ResourceUtils", "Saved="+path);
 			}
-			FileOutputStream outStream  = StartAcitivity.instance().openFileOutput(path+".txt", Context.MODE_PRIVATE);
+			outStream  = StartAcitivity.instance().openFileOutput(path+".txt", Context.MODE_PRIVATE);
 	        outStream.write(data);
-	        outStream.close();
 		}catch (FileNotFoundException e) {
 			if(showLog == 1) {
 				Log.d("ResourceUtils", "SavedError="+path);
@@ -236,6 +235,16 @@ public class ResourceUtils {
 		} catch (IOException e) {
 			if(showLog == 1) {
 				Log.d("ResourceUtils", "SavedError="+path);
+			}
+		} finally {
+			if(outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					if(showLog == 1) {
+						Log.d("ResourceUtils", "SavedError="+path);
+					}
+				}
 			}
 		}
 	}
