@@ -62,6 +62,7 @@ public class VolleyUtil {
 				return map;
 			}
 		};
+		stringRequest.setTag(url);
 		// Add the request to the RequestQueue.
 		TexaspokerApplication.getsInstance().requestQueue.add(stringRequest);
 	}
