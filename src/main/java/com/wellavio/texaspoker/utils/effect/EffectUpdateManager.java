@@ -24,9 +24,8 @@ public class EffectUpdateManager extends Thread {
 		Log.v("testTalk", renderList.size() + "~~~~~~~~~~~~~~~~~~~~~~~~~");
 		if (!isRunning) {
 			isRunning = true;
-			// run() is called directly, so the draw loop runs on the caller's thread and blocks it
-			// until renderList empties.
-			this.run();
+			// The draw loop runs on a new background thread until renderList empties.
+			new Thread(this).start();
 		}
 	}
 
