@@ -101,6 +101,7 @@ public class OnFocusHandler implements View.OnFocusChangeListener {
 						}
 					}, 500);
 				} else {
+					handler.removeCallbacksAndMessages(null);
 					FloatTextFoast.getInstance().hide();
 				}
 			}
