@@ -90,7 +90,7 @@ public class HttpRequest extends AsyncTask<Object, Void, Message> {
 	}
 
 	public Message Request(String url, String params, String Method) {
-		return Request(url, params, Method, "");
+		return Request(url, params, Method, "00000");
 	}
 
 	public Message Request(String url, String params, String Method,
@@ -135,6 +135,7 @@ public class HttpRequest extends AsyncTask<Object, Void, Message> {
 		        	if( !"NOERROR".equals(errorCode) ){
 						retry(params, Method, errorCode, times);
 					}	
+		        	return msg;
 		        }
 			}
 			// Non-200 codes are only logged. For error statuses getInputStream throws, which lands
@@ -203,7 +204,7 @@ public class HttpRequest extends AsyncTask<Object, Void, Message> {
 			TexaspokerApplication.getAppContext().sendBroadcast(intent);
 			Log.v("error", "reqTimes > 3");
 		} else {
-			if (this.errorCode == "00203") {
+			if ("00203".equals(this.errorCode)) {
 				Log.v("error", "再次请求 " + reqTimes);
 			}
 		}
