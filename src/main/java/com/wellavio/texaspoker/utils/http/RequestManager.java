@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class RequestManager {
 	private static RequestManager instance;
 	/**
-	 * Holds at most one entry per errorCode. The add methods ignore later duplicates and keep the
-	 * first.
+	 * Holds at most one entry per errorCode. Both add methods replace an earlier entry with the same
+	 * errorCode, so a retry resends the latest request.
 	 */
 	ArrayList<RequestInfo> arrayList = new ArrayList<RequestInfo>();
 	public static RequestManager getInstance(){
@@ -26,12 +26,14 @@ public class RequestManager {
 	
 	public void add(Handler handler, String url, String params, int method, String errorCode, int reqCount, boolean isRetry){
 		RequestInfo info = new RequestInfo(handler, url, params, method, errorCode, reqCount, isRetry);
-		if( !hasRequest(errorCode)){
-			arrayList.add(info);
+		if( hasRequest(errorCode)){
+			remove(errorCode);
 		}
+		arrayList.add(info);
 	}
 	public void add(RequestInfo info){
-		if( info!=null && !hasRequest(info.errorCode)){
+		if( info!=null ){
+			remove(info.errorCode);
 			arrayList.add(info);
 		}
 	}
