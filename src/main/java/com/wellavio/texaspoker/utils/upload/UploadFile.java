@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.wellavio.texaspoker.data.QUrlData;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,8 +49,8 @@ public class UploadFile extends AsyncTask<Object, Void, Void> {
             // 取得上传文件流
             inputstream = new FileInputStream(mFile);
  
-            // The request goes to the "MobileLogout" entry of QUrlData.mapURLs, not to args[0].
-            String url = QUrlData.mapURLs.get("MobileLogout");
+            // The request goes to the URL given in args[0].
+            String url = url1;
             HttpPost httppost = new HttpPost(url);
  
             MultipartEntity reqEntity = new MultipartEntity();
@@ -105,6 +103,7 @@ public class UploadFile extends AsyncTask<Object, Void, Void> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
         }
  
         return null;
