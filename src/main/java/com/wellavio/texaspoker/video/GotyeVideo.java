@@ -71,6 +71,7 @@ public class GotyeVideo implements IVideo,GotyeLiveListener {
     		 try{  			 
     			 URL url = new URL(mPath);  
     		     InputStream is = url.openStream();  
+    		     try {
     		     BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));  
     		     StringBuilder sb = new StringBuilder();  
     		     int cp;  
@@ -85,7 +86,9 @@ public class GotyeVideo implements IVideo,GotyeLiveListener {
     			 // The message is sent before close. If close throws, the catch sends a second
     			 // message with result 0, which the handler ignores.
     			 videoHandler.sendMessage(msg);
+    		     } finally {
     		     is.close();  
+    		     }
     		 }
     		 catch(Exception e)
     		 {  
