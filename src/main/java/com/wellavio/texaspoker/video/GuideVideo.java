@@ -52,20 +52,30 @@ public class GuideVideo{
                 // Mode 0 is MODE_PRIVATE, so a partial file from an earlier failed copy is
                 // overwritten.
                 FileOutputStream fs = BaseActivity.instance().openFileOutput(fileName, 0);
-                byte[] buffer = new byte[1024];
-                int byteread = 0;
-                int tytesum = 0;
-                while ((byteread = is.read(buffer)) != -1) {
-                    tytesum += byteread;
-                    fs.write(buffer, 0, byteread);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int byteread = 0;
+                    int tytesum = 0;
+                    while ((byteread = is.read(buffer)) != -1) {
+                        tytesum += byteread;
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    fs.close();
                 }
-                fs.close();
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
     }
 	
