@@ -59,6 +59,7 @@ public class UcloudVideo implements UVideoView.Callback,IVideo  {
     			 Log.v("vcloudvideo", "===" + mPath);
     			 URL url = new URL(mPath);  
     		     InputStream is = url.openStream();  
+    		     try {
     		     BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));  
     		     StringBuilder sb = new StringBuilder();  
     		     int cp;  
@@ -71,7 +72,9 @@ public class UcloudVideo implements UVideoView.Callback,IVideo  {
     			 b.putString("value", sb.toString());
     			 msg.setData(b);
     			 videoHandler.sendMessage(msg);
-    		     is.close();  
+    		     } finally {
+    		         is.close();
+    		     }
     		 }
     		 catch(Exception e)
     		 {  
