@@ -136,7 +136,9 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
                 mPath = val;
                 mPlaying = true;
 
-                mVLCPlayer.playMRL(mPath);
+                if (mVLCPlayer != null) {
+                    mVLCPlayer.playMRL(mPath);
+                }
             }
         }
     };
@@ -148,9 +150,10 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
      */
     Runnable videoTask = new Runnable() {
         public void run() {
+            InputStream is = null;
             try {
                 URL url = new URL(mPath);
-                InputStream is = url.openStream();
+                is = url.openStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(
                         is, Charset.forName("UTF-8")));
                 StringBuilder sb = new StringBuilder();
@@ -167,6 +170,12 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 
                 is.close();
             } catch (Exception e) {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 System.out.println("Catch a Exception[" + e.getMessage() + "]！");
                 Message m = new Message();
                 Bundle data = new Bundle();
@@ -240,7 +249,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
     public void onResume() {
         // Replays whatever mPath holds at this point. After a successful lookup, that is the
         // fetched address rather than the constructor URL.
-        if (!mPath.isEmpty()) {
+        if (mVLCPlayer != null && !mPath.isEmpty()) {
             mVLCPlayer.playMRL(mPath);
         }
     }
@@ -256,10 +265,10 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
     public void onDestroy() {
         if (mVLCPlayer != null) {
             mVLCPlayer.eventVideoPlayerActivityCreated(false);
-            //移除播放状态回调函数
-            EventHandler em = EventHandler.getInstance();
-            em.removeHandler(mVlcHandler);
         }
+        //移除播放状态回调函数
+        EventHandler em = EventHandler.getInstance();
+        em.removeHandler(mVlcHandler);
     }
 
     @Override
@@ -269,13 +278,18 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 
     @Override
     public void setVolume(int volume) {
-        mVLCPlayer.setVolume(volume);
+        mVolume = volume;
+        if (mVLCPlayer != null) {
+            mVLCPlayer.setVolume(volume);
+        }
     }
 
     @Override
     public void setMute(boolean isMute) {
         if (isMute) {
-            setVolume(0);
+            if (mVLCPlayer != null) {
+                mVLCPlayer.setVolume(0);
+            }
         } else {
             setVolume(mVolume);
         }
