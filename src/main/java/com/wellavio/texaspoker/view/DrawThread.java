@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 public class DrawThread extends Thread{
 	
 	private SurfaceView surfaceView;
-	private boolean running;
+	private volatile boolean running;
 	
 	public DrawThread(SurfaceView surfaceView) {
 		super();
