@@ -164,8 +164,10 @@ public class ParabolaStar {
 
 	public void draw(Canvas canvas) {
 
-		// Needs the FrameAnimation constructor and advances one frame on each call.
-		bitmap = frameAnimations.nextFrame();
+		// With the FrameAnimation constructor, advances one frame on each call; otherwise draws the single bitmap.
+		if (null != frameAnimations) {
+			bitmap = frameAnimations.nextFrame();
+		}
 
 		if (null != bitmap && !bitmap.isRecycled()) {
 
