@@ -59,10 +59,12 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	public void clear() {
-		while (list.size() > 0) {
-			ParabolaStar star = list.get(0);
-			star.clear();
-			list.remove(0);
+		synchronized (list) {
+			while (list.size() > 0) {
+				ParabolaStar star = list.get(0);
+				star.clear();
+				list.remove(0);
+			}
 		}
 	}
 
@@ -96,9 +98,11 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 	
 	void cancel(){
-		while(list.size()>0){
-			ParabolaStar star=list.remove(0);
-			star.cancel();
+		synchronized (list) {
+			while(list.size()>0){
+				ParabolaStar star=list.remove(0);
+				star.cancel();
+			}
 		}
 	}
 
@@ -114,15 +118,17 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						// Finished stars are removed in place, and i-- keeps the next one from
 						// being skipped. Their frames are recycled.
-						for (int i = 0; i < list.size(); i++) {
-							ParabolaStar star = list.get(i);
-							if (star.doing()) {
-								star.compute();
-								star.draw(canvas);
-							} else {
-								ParabolaStar temp = list.remove(i);
-								temp.clear();
-								i--;
+						synchronized (list) {
+							for (int i = 0; i < list.size(); i++) {
+								ParabolaStar star = list.get(i);
+								if (star.doing()) {
+									star.compute();
+									star.draw(canvas);
+								} else {
+									ParabolaStar temp = list.remove(i);
+									temp.clear();
+									i--;
+								}
 							}
 						}
 					} else {
@@ -153,8 +159,10 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 
 			canvas = holder.lockCanvas();
 
-			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-			holder.unlockCanvasAndPost(canvas);
+			if (canvas != null) {
+				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+				holder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 	
@@ -270,7 +278,9 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 			FrameAnimation complexAnimation = new FrameAnimation(getBitmaps(), duration, true);
 			ParabolaStar star = new ParabolaStar(x, complexAnimation);
 			star.start(h, w, speed, gravity, direct);
-			list.add(star);
+			synchronized (list) {
+				list.add(star);
+			}
 		}
 	}
 
@@ -301,7 +311,9 @@ public class ParabolaView extends SurfaceView implements SurfaceHolder.Callback 
 			int x = i % 2 == 0 ? initx + size : initx - size;
 			ParabolaStar star = new ParabolaStar(x, newBmp);
 			star.start(h, w, speed, gravity, direct);
-			list.add(star);
+			synchronized (list) {
+				list.add(star);
+			}
 		}
 	}
 }
