@@ -31,4 +31,8 @@ public class DataPkg {
 	public int getSize() {
 		return mSize;
 	}
+
+	public ByteBuffer getBuffer() {
+		return mBuffer;
+	}
 }
