@@ -192,7 +192,13 @@ public class MCWMPlayer implements WMPlayerInterface {
 	@Override
 	public void setDataSource(Context ctx, Uri uri) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException
 	{
-		setDataSource(uri.getPath());
+		String scheme = uri.getScheme();
+		if (scheme == null || scheme.equals("file")) {
+			setDataSource(uri.getPath());
+		}
+		else {
+			setDataSource(uri.toString());
+		}
 	}
 	
 	/**
@@ -620,6 +626,9 @@ public class MCWMPlayer implements WMPlayerInterface {
 			mAudioBufferInfo = new MediaCodec.BufferInfo();
 		}
 		catch (Exception e) {
+			if (mAudioCodec != null) {
+				mAudioCodec.release();
+			}
 			mAudioCodec = null;
 			ret = false;
 		}
@@ -653,6 +662,9 @@ public class MCWMPlayer implements WMPlayerInterface {
 			mVideoBufferInfo = new MediaCodec.BufferInfo();
 		}
 		catch (Exception e) {
+			if (mVideoCodec != null) {
+				mVideoCodec.release();
+			}
 			mVideoCodec = null;
 			ret = false;
 		}
@@ -824,7 +836,7 @@ public class MCWMPlayer implements WMPlayerInterface {
 			else {
 				// Speex audio is decoded on its own thread and played through a PcmTracker opened
 				// at 8000.
-				if (mbSpeex) {
+				if (mbSpeex && mSpeexDecoder == null) {
 					mPcmTracker = new PcmTracker();
 					mPcmTracker.openTracker(8000);
 					mSpeexDecoder = new SpeexDecoder();
@@ -864,11 +876,16 @@ public class MCWMPlayer implements WMPlayerInterface {
 			playerCallbackHandler.sendEmptyMessage(CALLBACK_VIDEOSIZECHANGED);
 		}
 		else if (res == 4) {
-			// Completion is reported by whichever decoder reaches end of stream second.
-			isVideoOutputEOS = true;
+			// Completion is reported by whichever decoder reaches end of stream second, or by the only
+			// one when the source has a single track.
+			boolean isCompleted;
+			synchronized (this) {
+				isVideoOutputEOS = true;
+				isCompleted = isAudioOutputEOS || !mHaveAudio;
+			}
 			Log.v(TAG, "video reach the end");
 			//
-			if (isAudioOutputEOS) {
+			if (isCompleted) {
 				currentPlayState = PLAYBACK_COMPLETED;
 				playerCallbackHandler.sendEmptyMessage(CALLBACK_PLAYBACK_COMPLETE);
 			}
@@ -903,10 +920,10 @@ public class MCWMPlayer implements WMPlayerInterface {
 				boolean isNeedRender = true;
 				{
             		long diffVideoPTS = info.presentationTimeUs - mTimeBasis;
-            		lastVideoPTS = diffVideoPTS;
             		if (isGotVideoRenderData) {
         				isNeedRender = avSyncAlgorithms_ForVideo(diffVideoPTS);
             		}
+            		lastVideoPTS = diffVideoPTS;
             		lastVideoRenderTime = System.nanoTime();
             		//
         			mVideoCodec.releaseOutputBuffer(res, isNeedRender);
@@ -1043,14 +1060,16 @@ public class MCWMPlayer implements WMPlayerInterface {
     }	
 	/**
 	 * In Speex mode one decoded packet is taken per event. When none is ready it waits 1 ms, which
-	 * is 1,000,000 ns, and polls again.
+	 * is 1,000,000 ns, and polls again while playing.
 	 */
 	private void onDecodeAudioEvent() {
 		if (mbSpeex && mPcmTracker != null && mSpeexDecoder != null) {
 			SpeexDecoder.RawData rawData = getFuncData(mSpeexDecoder);
 			if (rawData == null) {
 				avSyncWait(1000000L);
-				postDecodeAudioEvent();
+				if (isPlaying()) {
+					postDecodeAudioEvent();
+				}
 			}
 			else {
 				if (mOnAudioSpeexTrackDataListener != null) {
@@ -1091,9 +1110,13 @@ public class MCWMPlayer implements WMPlayerInterface {
 			mOutputAudioFormat = mAudioCodec.getOutputFormat();
 		}
 		else if (res == 4) {
-			isAudioOutputEOS = true;
+			boolean isCompleted;
+			synchronized (this) {
+				isAudioOutputEOS = true;
+				isCompleted = isVideoOutputEOS || !mHaveVideo;
+			}
 			//
-			if (isVideoOutputEOS) {
+			if (isCompleted) {
 				currentPlayState = PLAYBACK_COMPLETED;
 				playerCallbackHandler.sendEmptyMessage(CALLBACK_PLAYBACK_COMPLETE);
 			}
@@ -1395,7 +1418,7 @@ public class MCWMPlayer implements WMPlayerInterface {
     				mLock.unlock();
     			}
     			//
-    			if (mbSpeex) {
+    			if (mbSpeex && mSpeexDecoder != null) {
 	    			mSpeexDecoder.setRecording(false);
 	    			mSpeexDecoder = null;
 	    			//
@@ -1592,12 +1615,17 @@ public class MCWMPlayer implements WMPlayerInterface {
 		isGotVideoRenderData = false;
 		isGotAudioPCMData = false;
 		//
-		if (mHaveAudio && mAudioCodec != null) {
-			mAudioCodec.flush();
+		if (mHaveAudio) {
+			flushAudioOnAudioThread();
 		}
 		if (mHaveVideo && mVideoCodec != null) {
 			mVideoCodec.flush();
 		}
+		// Both tracks read and decode again from the new position.
+		isVideoInputEOS = false;
+		isAudioInputEOS = false;
+		isVideoOutputEOS = false;
+		isAudioOutputEOS = false;
 		// seek
 		if (mMode == 0) {
 			ffMediaDemuxer.seekTo(getSeekingTimeUs());
@@ -1605,6 +1633,39 @@ public class MCWMPlayer implements WMPlayerInterface {
 		//
 		mSeeking = false;
 		playerCallbackHandler.sendEmptyMessage(CALLBACK_SEEK_COMPLETE);
+	}
+	
+	/**
+	 * Runs on the audio thread so that no audio event is in progress while the codec is flushed,
+	 * and drops any audio event queued behind it.
+	 */
+	private void flushAudioOnAudioThread() {
+		final boolean[] done = {false};
+		mAudioDecodeEventHandler.postAtFrontOfQueue(new Runnable() {
+			@Override
+			public void run() {
+				mAudioDecodeEventHandler.removeCallbacksAndMessages(null);
+				if (mAudioCodec != null) {
+					mAudioCodec.flush();
+				}
+				mLock.lock();
+				done[0] = true;
+				mCondition.signalAll();
+				mLock.unlock();
+			}
+		});
+		mLock.lock();
+		try {
+			while (!done[0]) {
+				mCondition.await(25, TimeUnit.MILLISECONDS);
+			}
+		}
+		catch (InterruptedException e) {
+			Log.e(TAG, "InterruptedException");
+		}
+		finally {
+			mLock.unlock();
+		}
 	}
 	
 	private void setSeekingTimeUs(long seekingTimeUs) {
@@ -1670,7 +1731,7 @@ public class MCWMPlayer implements WMPlayerInterface {
 	    				mLock.unlock();
 	    			}
 	    			//
-	    			if (mbSpeex) {
+	    			if (mbSpeex && mSpeexDecoder != null) {
 		    			mSpeexDecoder.setRecording(false);
 		    			mSpeexDecoder = null;
 		    			//
@@ -2066,11 +2127,11 @@ public class MCWMPlayer implements WMPlayerInterface {
 			}
 			int output = (int)(temp*f);
 			if (output > MAX) {
-				f = (double)MAX/(double)(output);
+				f = (double)MAX/(double)(temp);
 				output = MAX;
 			}
 			if (output < MIN) {
-				f = (double)MIN/(double)(output);
+				f = (double)MIN/(double)(temp);
 				output = MIN;
 			}
 			// After clipping, the gain climbs back toward 1 by 1/32 of the remaining gap per
