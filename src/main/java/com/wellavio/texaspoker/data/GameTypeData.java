@@ -80,14 +80,6 @@ public class GameTypeData extends BaseData{
             
             String sContent = (String) msg.getData().getString("return");
             
-    	  	boolean isExist = FileUtil.instance().existsFile(QUrlData.GAMETYPE) ;
-    		// The file is written only when absent. A fresh response never replaces an existing
-    		// cache, so later loads keep reading the first copy.
-    		if(!isExist)
-    		{
-    			FileUtil.instance().writeFile(QUrlData.GAMETYPE, sContent) ;
-    		}
-              
     		parseData(sContent);
         }  
     }; 
@@ -116,6 +108,13 @@ public class GameTypeData extends BaseData{
 		  	// Sorted ascending by gametype_order, so list position follows the server's order
 		  	// field.
 		  	Collections.sort(list,new SortCompart());
+		  	boolean isExist = FileUtil.instance().existsFile(QUrlData.GAMETYPE) ;
+		  	// Only a parsed response is written, and only when the file is absent. A fresh response
+		  	// never replaces an existing cache, so later loads keep reading the first copy.
+		  	if(!isExist)
+		  	{
+		  		FileUtil.instance().writeFile(QUrlData.GAMETYPE, sContent) ;
+		  	}
 		  	loadEndFun(1, QUrlData.GAMETYPE, "");
 		} catch(Exception e) {
 			loadEndFun(0, QUrlData.GAMETYPE, sContent) ;
