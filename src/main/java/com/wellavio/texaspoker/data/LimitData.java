@@ -73,12 +73,6 @@ public class LimitData extends BaseData
 
 			String data = msg.getData().getString("return");
 
-			boolean canLoad = FileUtil.instance().existsFile(QUrlData.LIMIT);
-			if (!canLoad)
-			{
-				FileUtil.instance().writeFile(QUrlData.LIMIT, data);
-			}
-
 			parseData(data);
 		}
 	};
@@ -101,6 +95,11 @@ public class LimitData extends BaseData
 				giftInfo.chips= QGame.getJsonInt(jObj, "chips");
 				giftInfo.gameType= QGame.getJsonInt(jObj, "game_type");
 				this.list.add(giftInfo);
+			}
+			boolean canLoad = FileUtil.instance().existsFile(QUrlData.LIMIT);
+			if (!canLoad)
+			{
+				FileUtil.instance().writeFile(QUrlData.LIMIT, restult);
 			}
 			loadEndFun(1, QUrlData.LIMIT,"");
 		}
