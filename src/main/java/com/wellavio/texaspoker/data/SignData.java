@@ -68,11 +68,6 @@ public class SignData extends BaseData{
 			Bundle mdata = msg.getData();
 			
 			String strValue = mdata.getString("return");
-			boolean flag = FileUtil.instance().existsFile(QUrlData.SIGNIN);
-			// The file is written only when absent, so the first downloaded copy stays cached.
-			if(!flag){
-				FileUtil.instance().writeFile(QUrlData.SIGNIN, strValue);
-			}
 			parseData(strValue);
 			Log.v("configHandler", "sign");
 		}
@@ -113,6 +108,12 @@ public class SignData extends BaseData{
 				entry.icon_add_res = ResData.getInstance().getResName(entry.icon_add);
 			
 				list.add(entry);
+			}
+			boolean flag = FileUtil.instance().existsFile(QUrlData.SIGNIN);
+			// Only a parsed copy is written, and only when the file is absent, so the first
+			// downloaded copy that parses stays cached.
+			if(!flag){
+				FileUtil.instance().writeFile(QUrlData.SIGNIN, info);
 			}
 			loadEndFun(1, QUrlData.SIGNIN, "");
 		} catch (Exception e) {
