@@ -40,12 +40,6 @@ public class ResData extends BaseData {
 
 			String returnStr = msg.getData().getString("return");
 
-			// A reply is written to the file only when none exists yet, so an existing cached copy
-			// is never replaced here; the reply is parsed either way.
-			boolean bool = FileUtil.instance().existsFile(QUrlData.RES);
-			if (!bool) {
-				FileUtil.instance().writeFile(QUrlData.RES, returnStr);
-			}
 			parseData(returnStr);
 		}
 	};
@@ -75,6 +69,12 @@ public class ResData extends BaseData {
 				map.put(key, value);
 			}
 
+			// A parsed reply is written to the file only when none exists yet, so an existing
+			// cached copy is never replaced here.
+			boolean bool = FileUtil.instance().existsFile(QUrlData.RES);
+			if (!bool) {
+				FileUtil.instance().writeFile(QUrlData.RES, str);
+			}
 			loadEndFun(1, QUrlData.RES, "");
 		} catch (Exception e) {
 			loadEndFun(0, QUrlData.RES, str);
