@@ -47,8 +47,7 @@ public class VolleyRequest {
 		requestInfo.errorCode = errorCode;
 		requestInfo.params = param;
 		requestInfo.isRetry = isRetry;
-		// Registration is skipped if the errorCode is already present, but the request is still
-		// sent.
+		// An entry already registered under the errorCode is replaced by this request.
 		RequestManager.getInstance().add(requestInfo);
 		if( requestInfo.method == Request.Method.POST ){
 			startPostRequest();
@@ -109,7 +108,7 @@ public class VolleyRequest {
 	
 	public void retryRequset(RequestInfo requestInfo){
 		this.requestInfo = requestInfo;
-		// This is a no-op while the errorCode is still registered.
+		// This replaces any entry registered under the errorCode with this one.
 		RequestManager.getInstance().add(requestInfo);
 		if( requestInfo.method == Request.Method.POST ){
 			startPostRequest();
