@@ -115,8 +115,8 @@ public class PhotoImgUtils {
 			}
 		}
 
-		// QUrlData has no upload entry. UploadFile posts to "MobileLogout" whatever URL it is
-		// given, so that entry is passed to keep the arguments true to the request.
+		// QUrlData has no upload entry, so the "MobileLogout" entry is passed and UploadFile posts
+		// there.
 		String url = QUrlData.mapURLs.get("MobileLogout");
 		String userId = String.valueOf(QPlayer.getInstance().accountId);
 		new UploadFile(context) {
