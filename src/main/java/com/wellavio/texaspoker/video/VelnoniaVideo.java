@@ -220,9 +220,10 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
     Runnable videoTask = new Runnable() {
         @Override
         public void run() {
+            InputStream is = null;
             try {
                 URL url = new URL(mPath);// 创建连接
-                InputStream is=url.openStream();
+                is=url.openStream();
                 BufferedReader rd=new BufferedReader(new InputStreamReader(is,Charset.forName("UTF-8")));
                 StringBuilder sb=new StringBuilder();
 
@@ -245,6 +246,12 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
 
                 is.close();
             } catch (Exception e) {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // Any failure, including a malformed mPath, is reported as result 0. Its message
                 // may be null.
                 System.out.println("Catch a Exception[" + e.getMessage() + "]！");
