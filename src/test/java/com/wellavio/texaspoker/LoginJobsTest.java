@@ -368,6 +368,9 @@ public class LoginJobsTest {
 		confirmPrompt(R.string.mobile_fun_changename_unuse2);
 		register(reg, "新玩家", "new1@example.com", "abc123", "abc124");
 		confirmPrompt(R.string.mobile_pop_fun_reg_nosamepwd);
+		// a nickname wider than 12: its toast, and no registration
+		register(reg, "一二三四五六七", "new1@example.com", "abc123", "abc123");
+		expectToast(R.string.mobile_fun_changename_text);
 		// a nickname already taken (ExistsNickname): its toast
 		register(reg, "玩家一号", "new1@example.com", "abc123", "abc123");
 		expectToast(R.string.mobile_fun_changename_unuse1);
