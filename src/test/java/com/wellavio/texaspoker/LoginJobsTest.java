@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: logging in, registering, tourists, frozen accounts and TV time tickets. */
+/** Logging in, registering, tourists, frozen accounts and TV time tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
