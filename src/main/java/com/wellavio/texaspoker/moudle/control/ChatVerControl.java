@@ -377,7 +377,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
 		String str1 = "userid=" + player.accountId + "&gametype="
 				+ QScene.getInstance().gameType + "&content="
 				+ inputcontent + "&channel=" + QScene.getInstance().gcid + "&rnd=" + Math.random() + "&source=0";
-		String url = (String) QUrlData.mapURLs.get("Say");
+		String url = QUrlData.mapURLs.get("Say");
 		VolleyRequest rq = new VolleyRequest();
 		rq.addRequset(sayHandler, url, str1, 1, "00670", false);
         
@@ -733,7 +733,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
 		public void run() {
 			// Runs on a worker thread. DataTask returns null on failure, and the reply is handed
 			// to voiceTimeHandler on the main thread.
-			String url = (String) QUrlData.mapURLs.get("VoiceChatTime") + "?uid=" + QPlayer.getInstance().accountId;
+			String url = QUrlData.mapURLs.get("VoiceChatTime") + "?uid=" + QPlayer.getInstance().accountId;
 			
 			Message msg = DataTask.instance().GetTask(url, "");
 			if (msg != null) {
@@ -797,7 +797,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
 		@Override
 		public void run() {
 			try {
-				String url = (String) QUrlData.mapURLs.get("UpdateVoiceChatTime") + "?uid=" + QPlayer.getInstance().accountId;
+				String url = QUrlData.mapURLs.get("UpdateVoiceChatTime") + "?uid=" + QPlayer.getInstance().accountId;
 				
 				Message msg = DataTask.instance().GetTask(url, "");
 				// The local send time is set to now even if the request then fails.
@@ -821,7 +821,7 @@ public class ChatVerControl implements LoginListener, RoomListener,
 	Runnable voicePay = new Runnable() {
 		@Override
 		public void run() {
-			String url = (String) QUrlData.mapURLs.get("VoiceChatPayCD") + "?uid=" + QPlayer.getInstance().accountId;
+			String url = QUrlData.mapURLs.get("VoiceChatPayCD") + "?uid=" + QPlayer.getInstance().accountId;
 			
 			Message msg = DataTask.instance().GetTask(url, "");
 			if (msg != null) {
