@@ -1299,9 +1299,8 @@ public class GameActivity extends BaseActivity {
 			if (_betTime > 1) {
 				// Counter
 				_betTime--;
-				int myvar = _betTime;
 				hBetTime.postDelayed(this, 1000);
-				if (myvar == 6) {
+				if (_betTime == 6) {
 					Intent mIntent = new Intent("TEXT_STATUS");
 					mIntent.putExtra("id", 1);
 					mIntent.putExtra("type", 1);
@@ -1309,7 +1308,7 @@ public class GameActivity extends BaseActivity {
 					TexaspokerApplication.getAppContext().sendBroadcast(mIntent);
 
 				}
-				if (myvar < 6 && gameControl.isShowBet) {
+				if (_betTime < 6 && gameControl.isShowBet) {
 					SoundAndDisplaySettings.getInstance().playSound(6);
 				}
 			} else {

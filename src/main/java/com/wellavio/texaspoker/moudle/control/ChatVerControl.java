@@ -281,10 +281,10 @@ public class ChatVerControl implements LoginListener, RoomListener,
         mChatView.BtnChatFaceClick(v);
     }
 	
-	public void sendChatNet(String str2) {
+	public void sendChatNet(String text) {
         if (!QConfig.getInstance().mTv) {
             mChatView.hideChatFace();
-            etChat.setText(str2);
+            etChat.setText(text);
             reqChat(false);
         }
     }
@@ -374,12 +374,12 @@ public class ChatVerControl implements LoginListener, RoomListener,
 		final String inputcontent = strInputString;
 		
 		// Form-encoded request body. rnd is a random value added to each request.
-		String str1 = "userid=" + player.accountId + "&gametype="
+		String params = "userid=" + player.accountId + "&gametype="
 				+ QScene.getInstance().gameType + "&content="
 				+ inputcontent + "&channel=" + QScene.getInstance().gcid + "&rnd=" + Math.random() + "&source=0";
 		String url = QUrlData.mapURLs.get("Say");
 		VolleyRequest rq = new VolleyRequest();
-		rq.addRequset(sayHandler, url, str1, 1, "00670", false);
+		rq.addRequset(sayHandler, url, params, 1, "00670", false);
         
         Map<String, Object> event = new HashMap<String, Object>();
 
