@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
 
+import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.tv.TvCommonDialog;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.ui.LobbyActivity;
@@ -52,5 +53,17 @@ public class StartTest {
 		assertTrue(tv.waitFor(() -> tv.dialog() instanceof TvCommonDialog, 20000));
 		assertTrue(tv.screenText(), tv.screenText().contains("axp00001"));
 		assertTrue(tv.front() instanceof StartAcitivity);
+	}
+
+	@Test
+	public void aTableThatFailsToLoadIsFetchedAgainOnTheNextStart() throws Exception {
+		tv = TvRemote.start(Collections.singletonMap("table.error", "dealer"));
+		String error = TvRemote.string(R.string.com_pop_sys_loading_err) + ":" + QUrlData.DEALER;
+		assertTrue(tv.waitFor(() -> error.equals(TvRemote.toast()), 20000));
+		assertTrue(tv.front() instanceof StartAcitivity);
+
+		tv.server.set("table.error", "");
+		tv.restart();
+		assertTrue(tv.waitFor(() -> tv.front() instanceof LobbyActivity && QPlayer.getInstance().accountId > 0, 30000));
 	}
 }
