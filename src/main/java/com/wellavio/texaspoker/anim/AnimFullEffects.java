@@ -388,7 +388,7 @@ public class AnimFullEffects extends SurfaceView implements
 	/** 帧动画 */
 	private class DrawThread extends Thread {
 
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 
 		public DrawThread() {
 			isRunning = true;

@@ -109,7 +109,7 @@ public class FrameSurface extends SurfaceView implements SurfaceHolder.Callback 
 
 	private class DrawThread extends Thread {
 
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 
 		public DrawThread() {
 			isRunning = true;

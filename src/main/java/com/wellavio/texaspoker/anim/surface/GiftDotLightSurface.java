@@ -80,7 +80,7 @@ public class GiftDotLightSurface extends SurfaceView implements SurfaceHolder.Ca
     }
 
     private class DrawThread extends Thread {
-        public boolean isRunning = false; // 用于控制线程进行
+        public volatile boolean isRunning = false; // 用于控制线程进行
         /**
          * 线程构造方法，设置运行状态为true
          */

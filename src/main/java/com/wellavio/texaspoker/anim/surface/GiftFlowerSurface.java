@@ -185,7 +185,7 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	private class DrawThread extends Thread {
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 
 		public DrawThread() {
 			isRunning = true;

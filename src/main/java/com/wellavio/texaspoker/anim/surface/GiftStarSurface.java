@@ -33,7 +33,7 @@ public class GiftStarSurface extends SurfaceView implements SurfaceHolder.Callba
     private int curDur = 0;
 
     private class DrawThread extends Thread {
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public DrawThread() {
             isRunning = true;

@@ -133,7 +133,7 @@ public class TestSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private class DrawThread extends Thread {
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public DrawThread() {
             isRunning = true;

@@ -39,7 +39,7 @@ public class EffectUpdateManager extends Thread {
 		}
 	}
 
-	public boolean isRunning = false;
+	public volatile boolean isRunning = false;
 
 	public void updateRender() {
 		for (int i = 0; i < renderList.size(); i++) {
