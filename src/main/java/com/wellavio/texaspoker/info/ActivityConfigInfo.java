@@ -25,7 +25,7 @@ public class ActivityConfigInfo {
 	 */
 	public ArrayList<ConditionInfo> getCondition() {
 		ArrayList<ConditionInfo> items = null;
-		if (condition != "") {
+		if (!"".equals(condition)) {
 			items = new ArrayList<ConditionInfo>();
 			String[] str1 = condition.split(";");
 			if (str1 != null && str1.length > 0) {

@@ -88,7 +88,7 @@ public class FBLogin {
 
         if (savedInstanceState != null) {
             String name = savedInstanceState.getString(PENDING_ACTION_BUNDLE_KEY);
-            if(name!=null&&name!="")
+            if(name!=null&&!name.equals(""))
             	pendingAction = PendingAction.valueOf(name);
         }
         

@@ -36,7 +36,7 @@ public class CustomTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Nothing is drawn when the text is null.
-		if (text == null || text == "") {
+		if (text == null || text.equals("")) {
 			return;
 		}
 		float shouDrawWidth = 0.0f;

@@ -124,7 +124,7 @@ public class QHttpClientThread implements Runnable
                     "application/x-www-form-urlencoded");
             httpConn.setRequestProperty("Charset", "utf-8");
 
-            if (params != null && params != "")
+            if (params != null && !params.equals(""))
             {
                 byte[] requestStringBytes = params.getBytes(Charset
                         .defaultCharset());

@@ -229,7 +229,7 @@ public class NotificationService extends Service
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             conn.setRequestProperty("Charset", "utf-8");
             
-            if (requestString != null && requestString != "")
+            if (requestString != null && !requestString.equals(""))
             {
                     byte[] mydata = requestString.getBytes(Charset.defaultCharset());
                     OutputStream out = conn.getOutputStream();

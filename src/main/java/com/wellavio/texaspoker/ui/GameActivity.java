@@ -497,7 +497,7 @@ public class GameActivity extends BaseActivity {
 				} else {
 					builder.setCloseVisible(isClose);
 				}
-				if (strBtnCancel != "" && strBtnCancel != null) {
+				if (!"".equals(strBtnCancel) && strBtnCancel != null) {
 					builder.setNegativeButton(strBtnCancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

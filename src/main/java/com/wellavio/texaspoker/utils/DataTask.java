@@ -50,7 +50,7 @@ public class DataTask {
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Charset", "utf-8");
 
-            if (param != null && param != "")
+            if (param != null && !param.equals(""))
             {
                 byte[] mydata = param.getBytes(Charset.defaultCharset()); //encoding
                 DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());

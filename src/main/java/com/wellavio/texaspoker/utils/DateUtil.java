@@ -104,7 +104,7 @@ public class DateUtil {
 		// Patterns are tried in order: dash with time, slash with time, then date only. Null or
 		// empty input, or no match, returns null. The input need not be fully consumed, so
 		// "2024-03-05 10:00" fails both time patterns and parses as midnight of 5 March.
-		if (strDate != null && strDate != "") {
+		if (strDate != null && !strDate.equals("")) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			ParsePosition pos = new ParsePosition(0);

@@ -138,7 +138,7 @@ public class ResourceUtils {
 	 */
 	public void loadImgItem(final String path,final int imgId) {
 		try {
-			if(path != null && path != "") {
+			if(path != null && !path.equals("")) {
 				// Every final outcome advances the count so loading can finish. Only a final success
 				// marks the image loaded. An intermediate failure does not advance the count, so each
 				// image counts once.
