@@ -32,7 +32,7 @@ public class WXLogin {
 			VolleyRequest volleyRequest = new VolleyRequest();
 			volleyRequest.addRequset(tokenHandler, url, 0, "00638",false);
 		}catch(Exception ex){
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class WXLogin {
 			VolleyRequest volleyRequest = new VolleyRequest();
 			volleyRequest.addRequset(userInfoHandler, url, 0, "00639",false);
 		}catch(Exception ex){
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 	}
 	public static Handler tokenHandler = new Handler(){
@@ -58,7 +58,7 @@ public class WXLogin {
 					userInfoRequest(access_token,openid);
 				}
 			}catch(Exception ex){
-				ex.getStackTrace();
+				ex.printStackTrace();
 			}
 		}
 	};
@@ -87,7 +87,7 @@ public class WXLogin {
 					LoginUtils.instance().setLoginType(TexaspokerApplication.getAppContext(), LoginUtils.WECHAT);
 				}
 			}catch(Exception ex){
-				ex.getStackTrace();
+				ex.printStackTrace();
 			}
 		}
 	};

@@ -87,7 +87,7 @@ public class QHttpClientThread implements Runnable
             }
             catch (InterruptedException e)
             {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -231,7 +231,7 @@ public class QHttpClientThread implements Runnable
 				}
 			}
 			catch (Exception e1){
-				e1.getStackTrace();
+				e1.printStackTrace();
 			}
 		}
 	}
