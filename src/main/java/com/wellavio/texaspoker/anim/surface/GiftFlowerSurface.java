@@ -59,16 +59,7 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	public GiftFlowerSurface(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mHolder = getHolder();
-		mHolder.addCallback(this);
-		setZOrderOnTop(true);
-		mHolder.setFormat(PixelFormat.TRANSLUCENT);
-		setFocusable(false);
-		// The view size comes from dimension resources, not from the measured layout, so spawn
-		// ranges ignore the real surface size.
-		view_w = getResources().getDimensionPixelSize(R.dimen.y1200);
-		view_h = getResources().getDimensionPixelSize(R.dimen.y510);
+		this(context, attrs, 0);
 	}
 
 	public GiftFlowerSurface() {
@@ -89,6 +80,8 @@ public class GiftFlowerSurface extends SurfaceView implements SurfaceHolder.Call
 		setZOrderOnTop(true);
 		mHolder.setFormat(PixelFormat.TRANSLUCENT);
 		setFocusable(false);
+		// The view size comes from dimension resources, not from the measured layout, so spawn
+		// ranges ignore the real surface size.
 		view_w = getResources().getDimensionPixelSize(R.dimen.y1200);
 		view_h = getResources().getDimensionPixelSize(R.dimen.y510);
 	}
