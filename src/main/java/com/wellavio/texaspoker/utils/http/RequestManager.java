@@ -25,11 +25,7 @@ public class RequestManager {
 	}
 	
 	public void add(Handler handler, String url, String params, int method, String errorCode, int reqCount, boolean isRetry){
-		RequestInfo info = new RequestInfo(handler, url, params, method, errorCode, reqCount, isRetry);
-		if( hasRequest(errorCode)){
-			remove(errorCode);
-		}
-		arrayList.add(info);
+		add(new RequestInfo(handler, url, params, method, errorCode, reqCount, isRetry));
 	}
 	public void add(RequestInfo info){
 		if( info!=null ){
