@@ -9,5 +9,9 @@ public final class Manifest {
      * Permission required to receive messages.
      */
     public static final java.lang.String C2D_MESSAGE = "com.wellavio.woctv.permission.C2D_MESSAGE";
+    /**
+     * Signature permission that senders of the app's own broadcasts must hold.
+     */
+    public static final java.lang.String BROADCAST = "com.wellavio.woctv.permission.BROADCAST";
   }
 }

@@ -40,6 +40,7 @@ import com.facebook.AccessToken;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.wellavio.texaspoker.Manifest;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.AnimFrame;
@@ -1563,7 +1564,7 @@ public class GameActivity extends BaseActivity {
 		myIntentFilter.addAction("TICK_MESSAGE");
 		myIntentFilter.addAction("NETWORK_ERROR");
 
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	public void ProcessNetworkMessage(QMessage msg) {

@@ -40,6 +40,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.login.LoginManager;
+import com.wellavio.texaspoker.Manifest;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.VipMoveAnim;
@@ -998,7 +999,7 @@ public class LobbyActivity extends BaseActivity {
 		myIntentFilter.addAction("NETWORK_ERROR");
 		myIntentFilter.addAction("LOAD_NOTICE_COMPLETE");
 		myIntentFilter.addAction("LOAD_DEALER_COMPLETE");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	public Handler compGuideHandler = new Handler()

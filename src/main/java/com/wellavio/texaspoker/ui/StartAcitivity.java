@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellavio.texaspoker.BuildConfig;
+import com.wellavio.texaspoker.Manifest;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.LoadDataManager;
@@ -60,7 +61,7 @@ public class StartAcitivity extends BaseActivity {
 		setContentView(R.layout.activity_start);
 		IntentFilter filter = new IntentFilter("SHOW_TIMEOUT_DIALOG");
 		filter.addAction("NETWORK_ERROR");
-		registerReceiver(mBroadcastReceiver, filter);
+		registerReceiver(mBroadcastReceiver, filter, Manifest.permission.BROADCAST, null);
 		try {
 			QTracking.init(this, getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA));
 		} catch (PackageManager.NameNotFoundException e) {

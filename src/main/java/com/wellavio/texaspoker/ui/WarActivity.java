@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.wellavio.texaspoker.Manifest;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.moudle.control.ChatVerControl;
 import com.wellavio.texaspoker.net.QMessage;
@@ -67,7 +68,7 @@ public class WarActivity extends BaseActivity {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("NETWORK_MESSAGE");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override
