@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -228,6 +229,10 @@ public class RoomSocialTest {
 		assertTrue(tv.screenText(), tv.waitFor(() -> "玩家一号".equals(QPlayer.getInstance().name) && tv.dialogs().isEmpty(), 10000));
 		assertEquals(1, QPlayer.getInstance().vipLevel);
 		sitDown();
+
+		// a VIP bought: the seat shows its level's experience bonus
+		tv.front().sendBroadcast(new Intent("REFRESH_VIPLEVEL"));
+		assertTrue(tv.waitFor(() -> "10%".equals(((TextView) tv.front().findViewById(R.id.tvVipPlus)).getText().toString()), 5000));
 
 		// VIP expired: its prompt
 		assertTrue(http("/push?type=vipexpire&account=player1@example.com", null).contains("sent to 1"));

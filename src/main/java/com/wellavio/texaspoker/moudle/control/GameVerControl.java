@@ -124,6 +124,8 @@ public class GameVerControl {
 			resetView(R.id.rlGameUserInfo, false);
 			resetView(R.id.tv_rlGameUserInfo, true);
 			userInfo = (RelativeLayout) context.findViewById(R.id.tv_rlGameUserInfo);
+			flVipPlus = (FrameLayout) userInfo.findViewById(R.id.flVipPlus);
+			tvVipPlus = (TextView) userInfo.findViewById(R.id.tvVipPlus);
 
 			cardList = (RelativeLayout) context.findViewById(R.id.tv_cardList);
 
