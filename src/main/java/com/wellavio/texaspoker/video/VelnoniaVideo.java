@@ -83,12 +83,12 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
                     break;
                 case 701:
                     Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_START");
-                    hideLoading();
+                    showLoading();
 
                     break;
                 case 702:
                     Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_END");
-                    showLoading();
+                    hideLoading();
                     break;
                 default:
                     result = false;
@@ -174,7 +174,8 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
                 mPlaying = true;
                 try {
                     // A result that arrives while a player already exists is ignored apart from
-                    // setting mPlaying.
+                    // setting mPlaying. A player that fails to take the address is released, so
+                    // the next result builds a new one.
                     if (wmPlayer == null) {
                         //实例化Wmplayer对象
                         wmPlayer = new WMPlayer();
@@ -200,12 +201,20 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
                             wmPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            wmPlayer.release();
+                            wmPlayer = null;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            wmPlayer.release();
+                            wmPlayer = null;
                         } catch (SecurityException e) {
                             e.printStackTrace();
+                            wmPlayer.release();
+                            wmPlayer = null;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            wmPlayer.release();
+                            wmPlayer = null;
                         }
                     }
                 } catch (Exception e) {
@@ -320,14 +329,15 @@ public class VelnoniaVideo implements IVideo, SurfaceHolder.Callback {
                                 wmPlayer.start();
                             }
 
-                            // delay is cleared only here and after the null-player dialog. Moving
-                            // playback does not clear it, so stalled ticks from separate stalls
-                            // add up.
+                            // delay is cleared here, after the null-player dialog and whenever
+                            // playback moves, so only the ticks of one stall add up.
                             delay = 0;
                             times++;
                         } else {
                             delay++;
                         }
+                    } else {
+                        delay = 0;
                     }
 
                     // Besides stall detection, prepos also marks that playback has reached a
