@@ -44,7 +44,7 @@ public class AnimFxWithBitmap extends View{
     public int resType = 1;
     String[] frameBitmapID;
     private Bitmap bitmap;
-    Canvas mCanvas;
+    boolean mLoaded;
    TypedArray typeArr;
     private int bmHeight;
     private int bmWidth;
@@ -79,8 +79,8 @@ public class AnimFxWithBitmap extends View{
 	}
 	
 	/**
-	 * Gets the loaded frame under the Bundle key "bitmap". It draws only once onDraw has stored a
-	 * canvas.
+	 * Gets the loaded frame under the Bundle key "bitmap" and asks for a draw pass, in which onDraw
+	 * draws it.
 	 */
 	Handler handler = new Handler(){
 		@Override
@@ -88,8 +88,9 @@ public class AnimFxWithBitmap extends View{
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			bitmap = (Bitmap)bundle.getParcelable("bitmap");
-			if(mCanvas != null && bitmap != null){
-				drawBmp(mCanvas, bitmap);
+			if(bitmap != null){
+				mLoaded = true;
+				invalidate();
 			}
 		}
 	};
@@ -155,13 +156,16 @@ public class AnimFxWithBitmap extends View{
 	             bitmap = ((BitmapDrawable)drawRes).getBitmap();
 	             // resType 1 draws the drawable synchronously and advances mPlayID.
 	             drawBmp(canvas,bitmap);
+		     }else if(mLoaded){
+	                // The frame the handler delivered is drawn in this pass.
+	                mLoaded = false;
+	                drawBmp(canvas,bitmap);
 		     }else{
-	                mCanvas = canvas;
 	                // In this mode every frame name must parse as an integer, because
 	                // Integer.parseInt throws on names such as those from setFrameList.
 	                String path = ResourceUrlData.getInstance().getPath(Integer.parseInt(frameBitmapID[mPlayID]));
 	                Log.v("frameBitmapID",path);
-	                // The frame is drawn later by the handler on the stored canvas. mPlayID
+	                // The frame is drawn in the draw pass that the handler asks for. mPlayID
 	                // advances only in drawBmp, so each onDraw before delivery requests the same
 	                // frame again.
 	                FrescoUtils.instance().loadBitmap(path,handler);

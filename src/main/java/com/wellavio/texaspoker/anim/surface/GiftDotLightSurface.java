@@ -24,7 +24,8 @@ public class GiftDotLightSurface extends SurfaceView implements SurfaceHolder.Ca
     private DrawThread mDrawThread;
     private SurfaceHolder mHolder;
     private int curX;
-    private int[] list;
+    private int[] list = { R.drawable.dot_light_0001, R.drawable.dot_light_0002, R.drawable.dot_light_0003,
+            R.drawable.dot_light_0002, R.drawable.dot_light_0001 };
     private int curDur = 0;
     private int maxDur = 33;
     private int endX;

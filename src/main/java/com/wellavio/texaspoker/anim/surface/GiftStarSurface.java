@@ -22,7 +22,8 @@ public class GiftStarSurface extends SurfaceView implements SurfaceHolder.Callba
     private static final int DRAW_INTERVAL = 60;
     private DrawThread mDrawThread;
     private SurfaceHolder mHolder;
-    private int[] list, listInd = new int[] {
+    private int[] list = { R.drawable.tv_star_0001, R.drawable.tv_star_0002, R.drawable.tv_star_0003,
+            R.drawable.tv_star_0004, R.drawable.tv_star_0005 }, listInd = new int[] {
             0, 0, 0, 0, 0, 0
     };
     private int totalDur = 14;
