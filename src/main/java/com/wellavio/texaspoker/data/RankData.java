@@ -166,7 +166,7 @@ public class RankData {
 		int type;
 		if (percent > 0.85) {
 			type = 1;
-		} else if (percent > 0.85) {
+		} else if (percent > 0.75) {
 			type = 2;
 		} else if (percent > 0.65) {
 			type = 3;
