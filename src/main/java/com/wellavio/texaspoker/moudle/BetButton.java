@@ -60,11 +60,15 @@ public class BetButton extends ImageView {
     }
 
     /**
-     * Only this constructor reads the betButton attributes; the other constructors leave the
-     * foreground and size ids at 0.
+     * The constructors with attributes read the betButton attributes; the one-argument constructor
+     * leaves the foreground and size ids at 0.
      */
     public BetButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public BetButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         typeArr = context.obtainStyledAttributes(attrs, R.styleable.betButton);
         foreground = typeArr.getResourceId(0, 0);
@@ -73,11 +77,6 @@ public class BetButton extends ImageView {
 
         typeArr.recycle();
 
-        init(attrs, 0);
-    }
-
-    public BetButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(attrs, defStyle);
     }
 

@@ -30,6 +30,8 @@ public class CustomCheckBox extends CheckBox {
 		this.normal = this.typeArr.getResourceId(1, 0); 
 		this.selectId=this.typeArr.getResourceId(3, 0);
 		this.typeArr.recycle();
+		// The superclass constructor set the checked state before these ids were read.
+		setChecked(isChecked());
 		addClick();
 	}
 	
