@@ -131,20 +131,20 @@ public class GuideVideoView extends VideoView {
                             rect_right = context.getResources().getDimensionPixelSize(R.dimen.y1830);
                             rect_bottom = context.getResources().getDimensionPixelSize(R.dimen.y240);
 
-                            LobbyActivity.instance().SetGuideToServer();
                             rect = new Rect(rect_left,rect_top,rect_right,rect_bottom);
                             if(rect.contains(x, y)){
+                                LobbyActivity.instance().SetGuideToServer();
                                 if(guideAnim != null){
                                     guideAnim.setVisibility(View.GONE);
                                 }
                                 new Thread(NewbieGuide).start();
-                            }
 
-                            LobbyActivity.instance().SkipGuide(); //最后一步，不setseek，直接跳过
-                            quitAnimView.hide(0,0,0,0);
-                            step8 = TimerSingleton.second;
-                            int time = (step8 - step7);
-                            Event(time,step + 1,true);
+                                LobbyActivity.instance().SkipGuide(); //最后一步，不setseek，直接跳过
+                                quitAnimView.hide(0,0,0,0);
+                                step8 = TimerSingleton.second;
+                                int time = (step8 - step7);
+                                Event(time,step + 1,true);
+                            }
 
 
                             break;

@@ -132,8 +132,14 @@ public class WindowBase extends PopupWindow {
 		}
 	}
 
+	/**
+	 * A window that the manager holds is closed through it; any other is dismissed here.
+	 */
 	public void close() {
 		WindowsManager.getInstance().closeWindow(winType);
+		if (isShowing()) {
+			dismiss();
+		}
 	}
 
 	class CloseWindow implements View.OnClickListener {

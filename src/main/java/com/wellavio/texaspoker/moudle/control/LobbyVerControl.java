@@ -592,11 +592,13 @@ public class LobbyVerControl {
 	}
 
 	public void removeGuideDealer() {
-		// Only a guide dealer at index 0 is removed.
+		// Only a guide dealer at index 0 is removed. On TV the dealers are views, with no adapter.
 		if (dealerInfoList.size() > 0 && dealerInfoList.get(0).isNew) {
 			dealerInfoList.remove(0);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public void resetView(int viewId, boolean flag) {
