@@ -56,6 +56,8 @@ public class QClient {
 
             _output =  new DataOutputStream(_client.getOutputStream());
             _input  = new DataInputStream(_client.getInputStream());
+            // A new connection starts with a header, whatever the old one was reading.
+            _headFinished = false;
 
             return true;
         } catch (Exception e) {
@@ -147,6 +149,7 @@ public class QClient {
                             qMessage.setPosition(0);
                             _headFinished = false;
                         } catch (Exception e) {
+                            qMessage = null;
                         }
                     }
                 }
