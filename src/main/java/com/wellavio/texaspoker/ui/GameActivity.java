@@ -1560,11 +1560,12 @@ public class GameActivity extends BaseActivity {
 		myIntentFilter.addAction("REFRESH_USER_HEAD");
 		myIntentFilter.addAction("LEVEL_UP");
 		myIntentFilter.addAction("NET_UPDATEMONEY");
-		myIntentFilter.addAction("EXIT_GAME");
 		myIntentFilter.addAction("TICK_MESSAGE");
 		myIntentFilter.addAction("NETWORK_ERROR");
 
 		registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
+		// EXIT_GAME comes from other apps, with the package name of the app that starts.
+		registerReceiver(mBroadcastReceiver, new IntentFilter("EXIT_GAME"));
 	}
 
 	public void ProcessNetworkMessage(QMessage msg) {

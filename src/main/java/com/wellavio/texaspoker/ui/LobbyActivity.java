@@ -995,11 +995,12 @@ public class LobbyActivity extends BaseActivity {
 		myIntentFilter.addAction("SHOW_EXP_DIALOG");
 		myIntentFilter.addAction("GET_QR_LOGIN_RESULT");
 		myIntentFilter.addAction("GET_QR_REGISTER_RESULT");
-		myIntentFilter.addAction("EXIT_GAME");
 		myIntentFilter.addAction("NETWORK_ERROR");
 		myIntentFilter.addAction("LOAD_NOTICE_COMPLETE");
 		myIntentFilter.addAction("LOAD_DEALER_COMPLETE");
 		registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
+		// EXIT_GAME comes from other apps, with the package name of the app that starts.
+		registerReceiver(mBroadcastReceiver, new IntentFilter("EXIT_GAME"));
 	}
 
 	public Handler compGuideHandler = new Handler()
